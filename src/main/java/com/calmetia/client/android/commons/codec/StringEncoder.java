@@ -1,0 +1,25 @@
+package com.calmetia.client.android.commons.codec;
+
+/**
+ * <p>
+ * Defines common encoding methods for String encoders.
+ * </p>
+ * 
+ * 
+ */
+public interface StringEncoder extends Encoder {
+
+	/**
+	 * <p>
+	 * Encodes a String and returns a String.
+	 * </p>
+	 * 
+	 * @param str
+	 *            a String to encode
+	 * @return a encoded String
+	 * @throws EncoderException
+	 *             thrown if the impl cannot encode the String
+	 */
+	String encode(String str) throws EncoderException;
+
+}

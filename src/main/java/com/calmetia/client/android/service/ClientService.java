@@ -1,0 +1,384 @@
+package com.calmetia.client.android.service;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.calmetia.client.android.bean.AlertHistroryQueryBean;
+import com.calmetia.client.android.bean.AlertInfoBean;
+import com.calmetia.client.android.bean.AlertQueryBean;
+import com.calmetia.client.android.bean.CameraLocationBean;
+import com.calmetia.client.android.bean.ControlCommand;
+import com.calmetia.client.android.bean.LoginInfoBean;
+import com.calmetia.client.android.exception.ServerDenyException;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpException;
+import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.HttpResponse;
+import org.apache.http.auth.AuthScheme;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.AuthState;
+import org.apache.http.auth.Credentials;
+import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.CredentialsProvider;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.auth.BasicScheme;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
+
+public class ClientService {
+	private static final String TAG = ClientService.class.getSimpleName();
+	private static int HTTP_READ_TIME_OUT =1000*20;
+	private static int HTTP_CONN_TIME_OUT =1000*20;
+	
+	private Thread thread;
+	
+	private CameraLocationBean currentCam;
+	
+
+	
+	private static ClientService services;
+
+	private boolean runFlag =false;
+	private BasicHttpContext localcontext;
+	private CameraLocationBean[]  beans;
+	private AlertInfoBean[] lastAlerts;
+	
+	private AlertInfoBean[] historyAlerts;
+	DefaultHttpClient httpClient;
+	private byte[] buffer;
+
+	private BlockingQueue<Object> queue = new LinkedBlockingQueue<Object>();
+	
+	private boolean runflag=true;
+	
+	
+	public CameraLocationBean getCurrentCam() {
+		return currentCam;
+	}
+
+	public void setCurrentCam(CameraLocationBean currentCam) {
+		this.currentCam = currentCam;
+	}
+	
+	
+
+	public ClientService() {
+		localcontext = new BasicHttpContext();
+		HttpParams httpParams = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParams,
+				HTTP_CONN_TIME_OUT);
+		HttpConnectionParams.setSoTimeout(httpParams, HTTP_READ_TIME_OUT);
+		 httpClient = new DefaultHttpClient(httpParams);
+		
+	}
+	public static ClientService getInstance() {
+		if (services == null) {
+			services = new ClientService();
+		}
+		return services;
+	}
+
+	public void startServices() {
+		Runnable runnable = new Runnable() {
+			public void run() {
+				while (runflag) {
+					try {
+						Object obj = queue.take();
+						if(obj.getClass().equals(LoginInfoBean.class)){
+							LoginInfoBean  bean =  (LoginInfoBean ) obj;
+							sendMsg(bean.getHandler(), 
+								bean.getUsername(), 
+								bean.getPassword(), 
+								bean.getAccessUrl());
+						}else  if(obj.getClass().equals(ControlCommand.class)){
+							sendControlCommand((ControlCommand) obj);
+						}else  if(obj.getClass().equals(AlertQueryBean.class)){
+							AlertQueryBean bean =(AlertQueryBean) obj;
+							sendAlertQuery(bean,bean.getAccessUrl());
+						}else  if(obj.getClass().equals(AlertHistroryQueryBean.class)){
+							AlertHistroryQueryBean bean =(AlertHistroryQueryBean) obj;
+							sendHistoryAlertQuery(bean,bean.getAccessUrl());
+						}
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		};
+		thread =  new Thread(runnable);
+		if(!runFlag){
+			runFlag=true;
+			thread.start();
+		}
+		Log.i(ClientService.class.getName(), "***************************Http start services***************************");
+	}
+	
+	public void stopServices(){
+		if (runFlag) {
+			runFlag=false;
+			try {
+				thread.join(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			 
+		}
+		services=null;
+		Log.i(ClientService.class.getName(), "***************************Http stop  services***************************");
+		
+	}
+	public void addTask(Object task){
+		if(task!=null){
+			queue.add(task);
+		}
+	}
+	 
+	
+	public void sendMsg(Handler handler, String username, String password,  String accessUrl){
+		
+		beans = null;
+		try { 
+			HttpParams httpParams = new BasicHttpParams();
+			HttpConnectionParams.setConnectionTimeout(httpParams, HTTP_CONN_TIME_OUT);
+			HttpConnectionParams.setSoTimeout(httpParams, HTTP_READ_TIME_OUT);
+			HttpPost post = new HttpPost(accessUrl);
+			Log.i(" sendMsg url ", accessUrl);
+			post.setParams(httpParams);
+			HttpEntity entity = new StringEntity(DataHelper.genLoginData(username,password));
+			post.setEntity(entity);
+			HttpResponse resp = httpClient.execute(post, localcontext);
+			int dataLength = (int) resp.getEntity().getContentLength();
+			Log.d(TAG, "recive "+dataLength +" character");
+			buffer = readContent(resp.getEntity());
+			Log.d(TAG,"now read data "+buffer.length+" bytes");
+			String str = new String(buffer, "utf-8");
+			Log.i(TAG, str);
+			beans = DataHelper.handleLoginResp(str);
+			
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+			Log.e(TAG, "消息1:" + e.getMessage());
+		}catch (IOException e) {
+			e.printStackTrace();
+			Log.e(TAG, "消息2:" + e.getMessage());
+			handler.sendMessage(Message.obtain(handler, 404));
+			return ;
+		}catch(ServerDenyException e){
+			handler.sendMessage(Message.obtain(handler, e.getErrorCode()));
+			return ;
+		}catch (Exception e) {
+			handler.sendMessage(Message.obtain(handler, 500));
+			return ;
+		}
+		if (beans==null) {
+			handler.sendMessage(Message.obtain(handler, 501));
+		} else {
+			URL linkUrl=null;
+			try {
+				linkUrl = new URL(accessUrl);
+			} catch (Exception e) {
+			}
+		
+			
+			httpClient.getCredentialsProvider().clear();
+			
+			httpClient.getCredentialsProvider().setCredentials(
+					new AuthScope(linkUrl.getHost(), linkUrl.getPort()),
+					new UsernamePasswordCredentials(username,password));
+			
+			localcontext.setAttribute("preemptive-auth", new BasicScheme());
+
+			// send basic credentials preemptively on every later request
+			httpClient.removeRequestInterceptorByClass(HttpRequestInterceptor.class);
+			httpClient.addRequestInterceptor(new HttpRequestInterceptor() {
+				public void process(HttpRequest request, HttpContext context)
+						throws HttpException, IOException {
+					AuthState authState = (AuthState) context.getAttribute(
+							"http.auth.target-scope");
+					if (authState.getAuthScheme() == null) {
+						AuthScheme authScheme = (AuthScheme) context.getAttribute(
+								"preemptive-auth");
+						CredentialsProvider credsProvider =
+						(CredentialsProvider) context.getAttribute(
+								"http.auth.credentials-provider");
+						HttpHost targetHost = (HttpHost) context.getAttribute(
+								"http.target_host");
+						if (authScheme != null) {
+							Credentials creds = credsProvider.getCredentials(
+									new AuthScope(
+											targetHost.getHostName(), 
+											targetHost.getPort()));
+							if (creds == null) {
+								throw new HttpException("No credentials for preemptive authentication");
+							}
+							authState.setAuthScheme(authScheme);
+							authState.setCredentials(creds);
+						}
+					}
+
+				}
+			},0);
+			
+			handler.sendMessage(Message.obtain(handler, 200));
+		}
+	}
+	
+	public void sendControlCommand(ControlCommand command) {
+		 
+		
+		String cmdStr = new StringBuilder(
+				String.valueOf(command.getTargetURL())).append(
+				command.getCommand()).toString();
+		try {
+			Log.i(TAG, "send control cmd: " + cmdStr);
+			URL url = new URL(cmdStr);
+			HttpURLConnection hc = (HttpURLConnection) url.openConnection();
+			hc.setDoOutput(true);
+			hc.setDoInput(true);
+			hc.setRequestMethod("GET");
+			hc.setRequestProperty("Content-Type", "text/xml");
+			hc.setRequestProperty("User-Agent", "ANDROID");
+			hc.setReadTimeout(20000);
+			hc.setRequestProperty("Content-Length", "0");
+
+			 int rc = hc.getResponseCode();
+			 
+			 Log.i(TAG, "=================="+rc+"==============================");
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		} 
+	}
+	
+	public void sendAlertQuery(AlertQueryBean bean,String accessUrl){
+		lastAlerts=null;
+		Handler handler = bean.getHandler();
+		HttpParams httpParams = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParams, HTTP_CONN_TIME_OUT);
+		HttpConnectionParams.setSoTimeout(httpParams, HTTP_READ_TIME_OUT);
+		try {
+			 Log.i(" sendAlertQuery url ", accessUrl);
+			Log.i("sendAlertQuery:", DataHelper.genAlertQueryData());
+			 HttpPost post = new HttpPost(accessUrl);
+			 post.setParams(httpParams);
+			 post.setEntity(new StringEntity(DataHelper.genAlertQueryData()));
+			 HttpResponse resp = httpClient.execute(post, localcontext);
+			 int  dataLength = (int) resp.getEntity().getContentLength();
+			 Log.d(TAG, "recive "+dataLength +" character");
+			 buffer = readContent(resp.getEntity());
+			 Log.d(TAG,"now read data "+buffer.length+" bytes");
+			 String str = new String(buffer,"utf-8");
+			 Log.d(TAG, "resopense content: \n"+str+"the end");
+			 lastAlerts = DataHelper.handleAlertQueryResp(str);
+			 
+		
+		} catch (ClientProtocolException e) {
+			Log.e(TAG,e.getMessage());
+		} catch (IOException e) {
+			Log.e(TAG, "消息1:" + e.getMessage());
+			handler.sendMessage(Message.obtain(handler, 404));
+			return ;
+		}catch(ServerDenyException e){
+			Log.e(TAG, "消息2:" + e.getMessage());
+			handler.sendMessage(Message.obtain(handler, e.getErrorCode()));
+			return ;
+		} catch (Exception e) {
+			Log.e(TAG, "消息3:" + e.getMessage());
+			handler.sendMessage(Message.obtain(handler, 500));
+			return ;
+		}
+		if (lastAlerts==null) {
+			handler.sendMessage(Message.obtain(handler, 501));
+		} else {
+			handler.sendMessage(Message.obtain(handler, 200));
+		}
+	}
+
+	public CameraLocationBean[] getBeans() {
+		return beans;
+	}
+	 
+	private void sendHistoryAlertQuery(AlertHistroryQueryBean bean, String accessUrl) {
+		historyAlerts=null;
+		Handler handler = bean.getHandler();
+		HttpParams httpParams = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParams, HTTP_CONN_TIME_OUT);
+		HttpConnectionParams.setSoTimeout(httpParams, HTTP_READ_TIME_OUT);
+		try {
+			Log.i(" sendHistoryAlertQuery url", accessUrl);
+			Log.i("sendAlertQuery:", DataHelper.genAlertAdvQueryData(bean));
+			 HttpPost post = new HttpPost(accessUrl);
+			 post.setParams(httpParams);
+			 post.setEntity(new StringEntity(DataHelper.genAlertAdvQueryData(bean)));
+			 HttpResponse resp = httpClient.execute(post, localcontext);
+			 int  dataLength = (int) resp.getEntity().getContentLength();
+			 Log.d(TAG, "recive "+dataLength +" character");
+			 buffer = readContent(resp.getEntity());
+			 Log.d(TAG,"now read data "+buffer.length+" bytes");
+			 String str = new String(buffer,"utf-8");
+			 Log.d(TAG, "resopense content: \n"+str+"the end");
+			 historyAlerts = DataHelper.handleAlertAdvQueryResp(str);
+			
+		} catch (ClientProtocolException e) {
+			Log.e(TAG,e.getMessage());
+		} catch (IOException e) {
+			Log.e(TAG, "消息1:" + e.getMessage());
+			handler.sendMessage(Message.obtain(handler, 404));
+			return ;
+		}catch(ServerDenyException e){
+			Log.e(TAG, "消息2:" + e.getMessage());
+			handler.sendMessage(Message.obtain(handler, e.getErrorCode()));
+			return ;
+		} catch (Exception e) {
+			Log.e(TAG, "消息3:" + e.getMessage());
+			handler.sendMessage(Message.obtain(handler, 500));
+			return ;
+		}
+		if (historyAlerts==null) {
+			handler.sendMessage(Message.obtain(handler, 501));
+		} else {
+			handler.sendMessage(Message.obtain(handler, 200));
+		}
+	}
+
+	
+	
+	private byte[] readContent(HttpEntity entity) throws IOException {
+		InputStream content = entity.getContent();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] chunk = new byte[4096];
+		int k;
+		while ((k = content.read(chunk)) != -1) {
+			out.write(chunk, 0, k);
+			Log.d(TAG,"now read data "+out.size()+" bytes");
+		}
+		return out.toByteArray();
+	}
+	
+	public AlertInfoBean[] getLastAlerts() {
+		return lastAlerts;
+	}
+	
+	
+	public AlertInfoBean[] getHistoryAlerts() {
+		return historyAlerts;
+	}
+}

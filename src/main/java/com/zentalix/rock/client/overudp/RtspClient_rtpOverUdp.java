@@ -1,0 +1,515 @@
+package com.zentalix.rock.client.overudp;
+
+import android.os.Message;
+
+import com.selvelia.player.SelveliaPlayer;
+import com.zentalix.rock.info.PlayInfo;
+import com.zentalix.rock.rtsp.cmd.udp.CommandRequest;
+import com.zentalix.rock.rtsp.cmd.udp.DescribeRequest;
+import com.zentalix.rock.rtsp.cmd.udp.DescribeResponse;
+import com.zentalix.rock.rtsp.cmd.udp.OptionRequest;
+import com.zentalix.rock.rtsp.cmd.udp.OptionResponse;
+import com.zentalix.rock.rtsp.cmd.udp.PlayRequest;
+import com.zentalix.rock.rtsp.cmd.udp.PlayResponse;
+import com.zentalix.rock.rtsp.cmd.udp.Session;
+import com.zentalix.rock.rtsp.cmd.udp.Setup2Request;
+import com.zentalix.rock.rtsp.cmd.udp.Setup2Response;
+import com.zentalix.rock.rtsp.cmd.udp.SetupRequest;
+import com.zentalix.rock.rtsp.cmd.udp.SetupResponse;
+import com.zentalix.rock.rtsp.cmd.udp.TeardownRequest;
+import com.zentalix.rock.utils.CallBack;
+import com.zentalix.zb.util.LogUtil;
+import com.zentalix.zb.util.MediaServerUtil;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.SocketTimeoutException;
+import java.text.DateFormatSymbols;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * RTSP client that relays between a remote RTSP server and a local player connection: it runs the
+ * server handshake itself and answers the player's requests on a local ServerSocket using the
+ * server's parsed responses.
+ */
+public class RtspClient_rtpOverUdp implements Runnable {
+	private Session session;
+	private boolean threadRunStatus = false;
+
+	private Thread rtspThread;
+	private SelveliaPlayer play;
+	private CallBack callback;
+
+	private Socket socket;
+	private Socket jniClient;
+	private ServerSocket server;
+	private RtpClient rtpClient;
+	private RtcpClient rtcpClient;
+
+	private String ip;
+	private int port;
+
+	public RtspClient_rtpOverUdp(Session session) {
+		this.session = session;
+		this.ip = MediaServerUtil.getRtspIpForUrl(this.session.getDataSource()
+				.getRtspUrl());
+		this.port = MediaServerUtil.getRtspPortForUrl(this.session
+				.getDataSource().getRtspUrl());
+	}
+
+	public void startService(SelveliaPlayer play, CallBack callback) {
+		this.threadRunStatus = true;
+		this.play = play;
+		this.callback = callback;
+		rtspThread = new Thread(this);
+		rtspThread.start();
+	}
+
+	/**
+	 * Sends TEARDOWN on a helper thread and waits at most 1 second, then closes the listener, the
+	 * RTP/RTCP relays and the RTSP socket. threadRunStatus is cleared first, so sendMessage()
+	 * sends nothing after this point.
+	 */
+	public void stopService() {
+		if (threadRunStatus) {
+			threadRunStatus = false;
+			LogUtil.info(this.getClass(), "stopService");
+			try {
+				Thread shutDown = new Thread() {
+					@Override
+					public void run() {
+						rtspSendStopCommand();
+					}
+				};
+				shutDown.start();
+				shutDown.join(1000);
+				try {
+					if (server != null){
+						server.close();
+					}
+				} catch (Exception e) {
+				}
+				if (rtpClient != null) {
+					rtpClient.stopService();
+				}
+				if (rtcpClient != null) {
+					rtcpClient.stopService();
+				}
+
+				rtspThread.join(100);
+
+				try {
+					socket.close();
+				} catch (Exception e) {
+				}
+				LogUtil.info(this.getClass(), "RTSP CLIENT colse");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public void run() {
+		try {
+			rtspInits();
+			LogUtil.info(this.getClass(), "java rtsp start Option");
+			rtspSendCommand(new OptionRequest(this.session));
+			String optionresponsestr = rtspReadCommad();
+			OptionResponse optionResponse = new OptionResponse(
+					optionresponsestr);
+			optionResponse.parseResponse(this.session);
+			LogUtil.info(this.getClass(), optionResponse.toString());
+			this.session.getRtspResponses().put("OPTIONS", optionResponse);
+			sendMessage(211);
+			// Status 0 goes out on its own thread, so this thread can go on to open the
+			// ServerSocket and block in accept() for the player.
+			new Thread() {
+				public void run() {
+					sendMessage(0);
+				}
+			}.start();
+			// The player connects to this port; accept() blocks until it does, and server.close()
+			// in stopService() is what releases it.
+			server = new ServerSocket(session.getJniRtspPort());
+			jniClient = server.accept();
+			DataOutputStream jniSend = new DataOutputStream(
+					jniClient.getOutputStream());
+			DataInputStream jniRecv = new DataInputStream(
+					jniClient.getInputStream());
+			LogUtil.info(this.getClass(), "jni rtsp start Option empty....");
+
+			LogUtil.info(this.getClass(), "jni rtsp start Describe");
+			byte[] jni_buffer1 = new byte[4096];
+			// One read() is taken as one whole request; a request split across reads, or two
+			// requests in one read, is not reassembled.
+			jniRecv.read(jni_buffer1);
+			String jni_request = new String(jni_buffer1);
+			LogUtil.info(this.getClass(), "Describe jni_request \n"
+					+ jni_request);
+			LogUtil.info(this.getClass(), "java rtsp start Describe");
+			rtspSendCommand(new DescribeRequest(this.session));
+			String describeresponsestr = rtspReadCommad();
+			DescribeResponse describeResponse = new DescribeResponse(
+					describeresponsestr);
+			describeResponse.parseResponse(this.session);
+			LogUtil.info(this.getClass(), describeResponse.toString());
+			this.session.getRtspResponses().put("DESCRIBE", describeResponse);
+
+			DescribeResponse dresponse = (DescribeResponse) this.session
+					.getRtspResponses().get("DESCRIBE");
+			String info = dresponse.getForServerInfo(
+					getResponseSeqid(jni_request), this.session);
+			LogUtil.info(this.getClass(), "Describe jni_response \n" + info);
+			// Writes info.length() bytes of getBytes(); these agree only while every character
+			// encodes as one byte.
+			jniSend.write(info.getBytes(), 0, info.length());
+			sendMessage(212);
+
+			LogUtil.info(this.getClass(), "jni rtsp start Setup");
+			byte[] jni_buffer2 = new byte[4096];
+			jniRecv.read(jni_buffer2);
+			String jni_request1 = new String(jni_buffer2);
+			LogUtil.info(this.getClass(), "Setup jni_request \n" + jni_request1);
+			Integer[] jniClientPort = getJniClientPort(jni_request1);
+			this.session.setJniRtpPort(jniClientPort[0]);
+			this.session.setJniRtcpPort(jniClientPort[1]);
+
+			LogUtil.info(this.getClass(), "java rtsp start Setup");
+			rtspSendCommand(new SetupRequest(this.session));
+			String setupresponsestr = rtspReadCommad();
+			SetupResponse setupResponse = new SetupResponse(setupresponsestr);
+			setupResponse.parseResponse(this.session);
+			LogUtil.info(this.getClass(), setupResponse.toString());
+			this.session.getRtspResponses().put("SETUP", setupResponse);
+
+			rtpClient = new RtpClient(this.session);
+			rtcpClient = new RtcpClient(this.session);
+
+			SetupResponse sresponse = (SetupResponse) this.session
+					.getRtspResponses().get("SETUP");
+			info = sresponse.getForServerInfo(
+					getResponseSeqid(jni_request1), this.session);
+			LogUtil.info(this.getClass(), "JNI Setup response=>\n" + info);
+			jniSend.writeBytes(info);
+			sendMessage(213);
+			boolean isreaded = false;
+			int setup_counter = 0;
+			// Further SETUP requests from the player are answered with Setup2
+			// until a different request arrives or the counter runs out
+			int setup_configer = 2;
+			String jni_request2;
+			while (true) {
+				byte[] jni_buffer2_1 = new byte[4096];
+				jniRecv.read(jni_buffer2_1);
+				jni_request2 = new String(jni_buffer2_1);
+				if (jni_request2.indexOf("SETUP") == -1) {
+					isreaded = true;
+					break;
+				}
+				// Post-increment: the check sees 0, 1, 2, 3 before failing, so with setup_configer
+				// = 2 at most three extra SETUPs are answered and a fourth SETUP ends the loop
+				// unanswered.
+				if (setup_counter++ > setup_configer) {
+					break;
+				}
+				LogUtil.info(this.getClass(), "Setup2 jni_request \n"
+						+ jni_request2);
+				Integer[] voiceJniClientPort = getJniClientPort(jni_request2);
+				this.session.setVoiceJniRtpPort(voiceJniClientPort[0]);
+				this.session.setVoiceJniRtcpPort(voiceJniClientPort[1]);
+
+				LogUtil.info(this.getClass(), "java rtsp start Setup2");
+				rtspSendCommand(new Setup2Request(this.session));
+				String setup2responsestr = rtspReadCommad();
+				Setup2Response setup2Response = new Setup2Response(
+						setup2responsestr);
+				setup2Response.parseResponse(this.session);
+				LogUtil.info(this.getClass(), setup2Response.toString());
+				this.session.getRtspResponses().put("SETUP2", setup2Response);
+
+				Setup2Response s2response = (Setup2Response) this.session
+						.getRtspResponses().get("SETUP2");
+				String info1 = s2response.getForServerInfo(
+						getResponseSeqid(jni_request2), this.session);
+				LogUtil.info(this.getClass(), "JNI Setup response=>\n" + info1);
+				jniSend.writeBytes(info1);
+				sendMessage(219);
+			}
+
+			// RTP/RTCP relays start only after every SETUP, because the voice ports from the extra
+			// SETUPs are stored in the session first.
+			rtpClient.startService(callback);
+			rtcpClient.startService();
+			LogUtil.info(this.getClass(), "jni rtsp start Play");
+
+			// If the loop ended on the counter, jni_request2 holds a SETUP that was read but not
+			// answered; only when the loop broke on a non-SETUP request is that request reused as
+			// PLAY without reading again.
+			if (!isreaded) {
+				byte[] jni_buffer3 = new byte[4096];
+				jniRecv.read(jni_buffer3);
+				jni_request2 = new String(jni_buffer3);
+			}
+
+			LogUtil.info(this.getClass(), "Play jni_request \n" + jni_request2);
+			String jniPlayResponse = "";
+			if (session.getDataSource().getCpuType().equals("IMAGIA")) {
+				jniPlayResponse = "RTSP/1.0 200 OK"
+						+ "\r\nServer: streamserver RTSP"
+						+ "\r\nCSeq: {1}"
+						+ "\r\nSession: {2}"
+						+ "\r\nRange: npt=0.000-"
+						+ "\r\nRTP-Info: url={3}/{4};seq=16376;rtptime={5}"
+						+ "\r\n\r\n";
+				// Fixed CSeq values (4 here, 5 in the other branch) are written into the PLAY
+				// reply instead of the CSeq parsed from the player's request.
+				jniPlayResponse = jniPlayResponse.replace("{1}", "4");
+				jniPlayResponse = jniPlayResponse.replace("{2}",
+						session.getSessionid());
+				jniPlayResponse = jniPlayResponse.replace("{3}",
+						"rtsp://"+InetAddress.getLocalHost().getHostAddress()+":"+session.getJniRtspPort()+"/live");
+				jniPlayResponse = jniPlayResponse.replace("{4}",
+						session.getTrackInfo() + "");
+				// rtptime is the current time in seconds, e.g. 1700000000123 ms gives 1700000000.
+				jniPlayResponse = jniPlayResponse.replace("{5}",
+						new Date().getTime() / 1000 + "");
+			} else {
+
+				jniPlayResponse = "RTSP/1.0 200 OK"
+						+ "\r\nServer: streamserver RTSP" + "\r\nCSeq: {1}"
+						+ "\r\nDate: {2}" + "\r\nSession: {3}" + "\r\n\r\n";
+				jniPlayResponse = jniPlayResponse.replace("{1}", "5");
+				// Locale.US keeps day and month names in English and GMT keeps the zone fixed,
+				// whatever the device settings.
+				Locale aLocale = Locale.US;
+				SimpleDateFormat fmt = new SimpleDateFormat(
+						"E dd MMM yyyy HH:mm:ss zzz", new DateFormatSymbols(
+								aLocale));
+				fmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+				jniPlayResponse = jniPlayResponse.replace("{2}",
+						fmt.format(new Date()));
+				jniPlayResponse = jniPlayResponse.replace("{3}",
+						session.getSessionid());
+			}
+			jniSend.writeBytes(jniPlayResponse);
+			LogUtil.info(this.getClass(), "jniPlayResponse\n" + jniPlayResponse);
+			int time = 0;
+			// Polls the player once per second; the check at time > 10 gives it about 11 seconds
+			// to become prepared before status 521 is sent and run() returns without sending PLAY
+			// to the server.
+			while (true) {
+				try {
+					LogUtil.info(this.getClass(), (time) + "play.isPrepared()=>"
+							+ play.isPrepared());
+					if (time > 10){
+						LogUtil.info(this.getClass(), "play.isPrepared()=>"
+							+"time out");
+						sendMessage(521);
+						return;
+					}
+					if (play.isPrepared()) {
+						break;
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
+					Thread.sleep(1000);
+				} catch (Exception e) {
+				}
+				time++;
+			}
+
+			// The server PLAY is sent only after the local player is prepared.
+			LogUtil.info(this.getClass(), "java rtsp start Play");
+			rtspSendCommand(new PlayRequest(this.session));
+			String playresponsestr = rtspReadCommad();
+			PlayResponse playResponse = new PlayResponse(playresponsestr);
+			playResponse.parseResponse(this.session);
+			LogUtil.info(this.getClass(), playResponse.toString());
+			this.session.getRtspResponses().put("PLAY", playResponse);
+			sendMessage(214);
+		} catch (Exception e) {
+			// A timeout from a 20-second socket read gives 523. Other errors give 500 only while
+			// the service is running, so errors caused by stopService closing the sockets are not
+			// reported.
+			if (e instanceof SocketTimeoutException) {
+				sendMessage(523);
+			} else if (threadRunStatus) {
+				sendMessage(500, LogUtil.LEVEL.getValue()==LogUtil.LOG_LEVEL.RELEASE.getValue()?"":",详:"+e.getMessage());
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Reads the pair in client_port=a-b, e.g. "client_port=5000-5001" gives {5000, 5001}. Throws a
+	 * RuntimeException when the pair is missing.
+	 */
+	public Integer[] getJniClientPort(String reponse) {
+		Pattern p1 = Pattern.compile(".*client_port=(\\d+)-(\\d+).*");
+		Matcher m1 = p1.matcher(reponse);
+		int jinrtpPort = 0;
+		int jinrtcpPort = 0;
+		if (m1.find()) {
+			jinrtpPort = Integer.parseInt(m1.group(1));
+			jinrtcpPort = Integer.parseInt(m1.group(2));
+		} else {
+			throw new RuntimeException("没有找到RTP服务端口");
+		}
+		return new Integer[] { jinrtpPort, jinrtcpPort };
+	}
+
+	/**
+	 * If the URL's host fails to connect within 20 s, falls back to the session's alternative
+	 * server list.
+	 */
+	private void rtspInits() throws Exception {
+		try {
+			socket = new Socket();
+			SocketAddress remoteAddr = new InetSocketAddress(ip, port);
+			socket.connect(remoteAddr, 20000);
+			socket.setSoTimeout(20000);
+			session.setRemoteAddress((InetSocketAddress) remoteAddr);
+			sendMessage(210);
+			LogUtil.info(this.getClass(), ((InetSocketAddress) remoteAddr)
+					.getAddress().getHostAddress() + " SUCCESS");
+		} catch (Exception e) {
+			switchRtspServer();
+		}
+	}
+
+	/**
+	 * Tries each listed server in order and keeps the first that connects; its ip and port are
+	 * written back into the data source's RTSP URL. When nothing connects, only 510 is sent and no
+	 * exception is thrown, so run() goes on and later fails on the unconnected socket.
+	 */
+	private void switchRtspServer() throws Exception {
+		LogUtil.info(this.getClass(), "called switchRtspServer");
+		InetSocketAddress[] rtspServers = session.getDataSource()
+				.getRtspServers();
+		if (rtspServers != null) {
+			boolean findServer = false;
+			for (int i = 0; i < rtspServers.length; i++) {
+				try {
+					socket = new Socket();
+					socket.connect(rtspServers[i], 20000);
+					socket.setSoTimeout(20000);
+					ip = rtspServers[i].getAddress().getHostAddress();
+					session.setRemoteAddress(rtspServers[i]);
+					port = rtspServers[i].getPort();
+					String url = session.getDataSource().getRtspUrl();
+					url = MediaServerUtil.replaceIpPortForRtsp(url, ip, port);
+					session.getDataSource().setRtspUrl(url);
+					findServer = true;
+					sendMessage(240);
+					LogUtil.info(
+							this.getClass(),
+							"called switchRtspServer:"
+									+ rtspServers[i].getAddress()
+											.getHostAddress() + " url:" + url);
+					break;
+				} catch (Exception e1) {
+					continue;
+				}
+			}
+			if (!findServer) {
+				sendMessage(510);
+			}
+		} else {
+			sendMessage(510);
+		}
+	}
+
+	private void rtspSendCommand(CommandRequest command) throws Exception {
+		LogUtil.info(this.getClass(), command.getCommand());
+		byte[] out = command.getCommandBytes();
+		String cmd = new String(out);
+		// Cuts the command after its last CRLF, so any bytes past the final line break are not
+		// sent.
+		cmd = cmd.substring(0, cmd.lastIndexOf("\r\n") + 2);
+		socket.getOutputStream().write(cmd.getBytes());
+	}
+
+	private String rtspReadCommad() throws Exception {
+		byte[] buffer3 = new byte[4096];
+		// Loops only while the stream reports end of input (-1); a read of any size, even a
+		// partial message, is returned at once. Holds up to 4096 bytes per call.
+		int read = 0;
+		do {
+			read = socket.getInputStream().read(buffer3);
+			Thread.sleep(100);
+		} while (read == -1);
+		byte[] real = new byte[read];
+		System.arraycopy(buffer3, 0, real, 0, read);
+		System.out.println("读取到的RTSP:" + new String(real));
+		return new String(real);
+	}
+
+	private void rtspSendStopCommand() {
+		try {
+			rtspSendCommand(new TeardownRequest(this.session));
+			LogUtil.info(this.getClass(), "rtspSendStopCommand OK ");
+		} catch (Exception e) {
+			LogUtil.info(this.getClass(), "rtspSendStopCommand error ");
+		}
+	}
+
+	public Socket getRtspSocket() {
+		return socket;
+	}
+
+	/**
+	 * Sends nothing when stopped or when no callback is set; the status code becomes msg.what and
+	 * its PlayInfo text goes in "INFO".
+	 */
+	private void sendMessage(int status) {
+		if (threadRunStatus && callback != null) {
+			LogUtil.info(this.getClass(), PlayInfo.getInfo(status));
+			Message msg = new Message();
+			msg.getData().putString("INFO",
+					PlayInfo.getInfo(status));
+			msg.what = status;
+			callback.sendMessage(msg);
+		}
+	}
+
+	private void sendMessage(int status, String info) {
+		if (threadRunStatus && callback != null) {
+			// The text for the status must contain {1}; info is put in its place, and in release
+			// log level info is empty.
+			String mes = PlayInfo.getInfo(status).replace("{1}", info);
+			LogUtil.info(this.getClass(),mes);
+			Message msg = new Message();
+			msg.getData().putString("INFO", mes);
+			msg.what = status;
+			callback.sendMessage(msg);
+		}
+	}
+
+	/**
+	 * Returns 0 when no "CSeq: n" is found. Because .* is greedy, the last CSeq on the same line
+	 * is the one taken.
+	 */
+	private int getResponseSeqid(String reponse) {
+		String temp = reponse;
+		int seqint = 0;
+		Pattern p1 = Pattern.compile(".*CSeq: (\\d+)");
+		Matcher m1 = p1.matcher(temp);
+		if (m1.find()) {
+			String seqid = m1.group(1);
+			seqint = Integer.parseInt(seqid);
+		}
+		return seqint;
+	}
+}

@@ -1,0 +1,122 @@
+package com.zentalix.rock.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Message;
+
+import com.selvelia.player.SelveliaPlayer;
+import com.selvelia.player.PlayerCtrl;
+import com.zentalix.rock.client.overudp.RtpClient;
+import com.zentalix.rock.rtsp.cmd.udp.CommandRequest;
+import com.zentalix.rock.rtsp.cmd.udp.DescribeRequest;
+import com.zentalix.rock.rtsp.cmd.udp.OptionRequest;
+import com.zentalix.rock.rtsp.cmd.udp.PlayRequest;
+import com.zentalix.rock.rtsp.cmd.udp.Session;
+import com.zentalix.rock.rtsp.cmd.udp.SetupRequest;
+import com.zentalix.rock.utils.CallBack;
+import com.zentalix.rock.vo.DataSource;
+import com.zentalix.zb.util.LogUtil;
+
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketAddress;
+
+public class RtspActivity extends Activity {
+	SelveliaPlayer player;
+	PlayerCtrl playerCtrl;
+	String url;
+	int type = 2;
+	boolean streamUsingTCP = false;// 连接方式
+	Session session;
+	RtpClient rtpClient ;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main);
+
+			/**** 1. OPTION REQUEST  ****/
+			try {
+				rtspInits();
+				DataSource ds = new DataSource();
+				ds.setCpuType("");
+				ds.setPassword("");
+				ds.setUsername("");
+				ds.setCh(0);
+				ds.setRtspUrl("rtsp://203.0.113.13:554/203.0.113.10_35_900001000001.sdp");
+				ds.setStreamUsingTCP(streamUsingTCP);
+				session =new Session(ds);
+				this.rtspSendCommand(new OptionRequest(session));
+				byte[] buffer1 =new byte[4096];
+				socket.getInputStream().read(buffer1);
+				LogUtil.info(this.getClass(), new String(buffer1));
+
+					/**** 2. describe REQUEST ****/
+					this.rtspSendCommand(new DescribeRequest(session));
+					byte[] buffer2 =new byte[4096];
+					socket.getInputStream().read(buffer2);
+					LogUtil.info(this.getClass(), new String(buffer2));
+			
+					/**** 3. SETUP REQUEST ****/
+					this.rtspSendCommand(new SetupRequest(session));
+					byte[] buffer3 =new byte[4096];
+					socket.getInputStream().read(buffer3);
+					LogUtil.info(this.getClass(), new String(buffer3));
+				rtpClient =new RtpClient(session);
+				rtpClient.startService(new CallBack() {
+					@Override
+					public void handleMessage(Message msg) {
+						super.handleMessage(msg);
+						System.out.println("msg:"+msg.what);
+					}
+				});
+					/**** 4. PLAY REQUEST ****/
+					this.rtspSendCommand(new PlayRequest(session));
+					byte[] buffer4 =new byte[4096];
+					socket.getInputStream().read(buffer4);
+					LogUtil.info(this.getClass(), new String(buffer4));
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+	}
+
+	private Socket socket;
+
+	private void rtspInits() throws Exception {
+
+			try {
+				socket =new Socket();
+				SocketAddress remoteAddr =new InetSocketAddress("203.0.113.13",554);
+				socket.connect(remoteAddr,20000);
+				socket.setSoTimeout(20000);
+
+				LogUtil.info(this.getClass(), ((InetSocketAddress) remoteAddr).getAddress().getHostAddress() + " SUCCESS");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+	}
+
+	private void rtspSendCommand(CommandRequest command) throws Exception {
+		LogUtil.info(this.getClass(),command.getCommand());
+		byte[] out = command.getCommandBytes();
+		String cmd =new String(out);
+		// keep everything up to and including the last line break
+		cmd=cmd.substring(0,cmd.lastIndexOf("\r\n")+2);
+		socket.getOutputStream().write(cmd.getBytes());
+
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if(rtpClient!=null){
+			rtpClient.stopService();
+		}
+		try {
+			socket.close();
+		} catch (Exception e) {
+		}
+	}
+}

@@ -1,0 +1,68 @@
+package com.zentalix.zb.ndsip;
+
+import com.zentalix.zb.util.LogUtil;
+
+import java.io.OutputStream;
+import java.net.Socket;
+
+/**
+ * NDISP rtsp协议处理
+ */
+public class Rtsp4NdispTask implements RtspTask{
+
+	Socket socket;
+	
+	
+	private RtspReqI req;
+	private int connTimeout = 20000;
+	private int readTimeout = 20000;
+	
+
+	@Override
+	public void sendReq() {
+		RtspResp4Ndisp resp;
+		try {
+			// The socket is passed in already connected; this task neither opens nor closes it,
+			// and the timeout fields are never applied.
+			resp = sendRtspMessage(socket);
+			if(resp!=null){
+				LogUtil.info(this.getClass(), "PTZ请求返回:"+ resp.toString());
+				// The callback is optional; without one the response is only logged.
+				if(req.getCallback()!=null)
+					req.getCallback().callback4Rtsp(resp);
+			}else{
+				LogUtil.info(this.getClass(), "PTZ请求返回 NULL:");
+			}
+		} catch (Exception e) {
+			// The cast assumes every request given to this task is a RtspReq4Ndisp.
+			RtspReq4Ndisp rr4n = (RtspReq4Ndisp) req;
+			LogUtil.info(this.getClass(), "PTZ请求ERROR:"+ rr4n.getRtspIp() + " " + rr4n.getRtspPort() + 
+					" " + rr4n.getNdispCmd());
+			e.printStackTrace();
+		}
+		
+		
+	}
+
+
+	public Rtsp4NdispTask(RtspReqI req,Socket socket) {
+		super();
+		this.req = req;
+		this.socket = socket;
+	}
+	
+	public RtspResp4Ndisp sendRtspMessage(Socket socket) throws Exception{
+		RtspReq4Ndisp rr4n = (RtspReq4Ndisp)req;
+		LogUtil.info(this.getClass(), rr4n.getReqString());
+		try {
+			OutputStream os  = socket.getOutputStream();
+			// Uses the platform default charset. Write errors are swallowed, so an empty response
+			// is returned even when sending failed.
+			os.write(rr4n.getReqString().getBytes());
+		} catch (Exception e) {
+		}
+		// No reply is read from the socket; callers always get an empty-bodied response.
+		return new RtspResp4Ndisp(new byte[0]);
+	}
+
+}
