@@ -5,7 +5,7 @@ import android.util.Log;
 import com.calmetia.client.android.bean.AlertHistroryQueryBean;
 import com.calmetia.client.android.bean.AlertInfoBean;
 import com.calmetia.client.android.bean.CameraLocationBean;
-import com.calmetia.client.android.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.calmetia.client.android.exception.ServerDenyException;
 
 public class DataHelper {

@@ -28,7 +28,7 @@ import com.zentalix.zb.http.command.ValidcodeCommand;
 import com.zentalix.zb.http.xmlhandler.ResponseXmlHandler;
 import com.zentalix.zb.ndsip.RtspTask;
 import com.zentalix.zb.util.LogUtil;
-import com.zentalix.zb.version1.ControlCommand;
+import com.calmetia.client.android.bean.ControlCommand;
 
 /**
  * 处理外部命令

@@ -1,5 +1,7 @@
 package com.calmetia.client.android.commons.codec;
 
+import org.apache.commons.codec.DecoderException;
+
 /**
  * <p>
  * Defines common decoding methods for byte array decoders.

@@ -1,5 +1,7 @@
 package com.calmetia.client.android.commons.codec;
 
+import org.apache.commons.codec.EncoderException;
+
 import java.util.Comparator;
 
 /**
