@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -17,6 +18,8 @@ import com.zentalix.rock.vo.DataSource;
 import com.zentalix.zb.util.LogUtil;
 
 public class PlayerActivity extends Activity {
+	/** 默认 SharedPreferences 中播放地址的键, 未设置时用代码中的地址 */
+	public static final String K_RTSP_URL = "RTSP_URL";
 	SelveliaPlayer player;
 	PlayerCtrl playerCtrl;
 	String url;
@@ -29,7 +32,7 @@ public class PlayerActivity extends Activity {
 		setContentView(R.layout.main);
 
 		VoConfig voConfig = ConfigUtil.defaultVecotr.get(4);
-		url = "rtsp://203.0.113.13:554/203.0.113.10_35_900001000001.sdp";
+		url = PreferenceManager.getDefaultSharedPreferences(this).getString(K_RTSP_URL, "rtsp://203.0.113.13:554/203.0.113.10_35_900001000001.sdp");
 		LogUtil.info(this.getClass(), "url " + url);
 		if (type == 1) {
 			player = (SelveliaPlayer) findViewById(R.id.rock_view);

@@ -3,6 +3,7 @@ package com.zentalix.rock.view;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
+import android.preference.PreferenceManager;
 
 import com.selvelia.player.SelveliaPlayer;
 import com.selvelia.player.PlayerCtrl;
@@ -16,6 +17,7 @@ import com.zentalix.rock.rtsp.cmd.udp.SetupRequest;
 import com.zentalix.rock.utils.CallBack;
 import com.zentalix.rock.vo.DataSource;
 import com.zentalix.zb.util.LogUtil;
+import com.zentalix.zb.util.MediaServerUtil;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -33,6 +35,7 @@ public class RtspActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		url = PreferenceManager.getDefaultSharedPreferences(this).getString(PlayerActivity.K_RTSP_URL, "rtsp://203.0.113.13:554/203.0.113.10_35_900001000001.sdp");
 
 			/**** 1. OPTION REQUEST  ****/
 			try {
@@ -42,7 +45,7 @@ public class RtspActivity extends Activity {
 				ds.setPassword("");
 				ds.setUsername("");
 				ds.setCh(0);
-				ds.setRtspUrl("rtsp://203.0.113.13:554/203.0.113.10_35_900001000001.sdp");
+				ds.setRtspUrl(url);
 				ds.setStreamUsingTCP(streamUsingTCP);
 				session =new Session(ds);
 				this.rtspSendCommand(new OptionRequest(session));
@@ -87,7 +90,7 @@ public class RtspActivity extends Activity {
 
 			try {
 				socket =new Socket();
-				SocketAddress remoteAddr =new InetSocketAddress("203.0.113.13",554);
+				SocketAddress remoteAddr =new InetSocketAddress(MediaServerUtil.getRtspIpForUrl(url), MediaServerUtil.getRtspPortForUrl(url));
 				socket.connect(remoteAddr,20000);
 				socket.setSoTimeout(20000);
 
