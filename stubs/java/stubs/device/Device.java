@@ -101,10 +101,6 @@ public class Device {
 			}
 			settle();
 			print();
-			if (stack.isEmpty()) {
-				screen.println("(the app has no screen left)");
-				break;
-			}
 		}
 		while (!stack.isEmpty()) {
 			stack.pop().pause().stop().destroy();
@@ -113,7 +109,7 @@ public class Device {
 	}
 
 	private void run(String[] cmd) throws Exception {
-		Activity a = top();
+		Activity a = stack.isEmpty() ? null : top();
 		switch (cmd[0]) {
 		case "show":
 			break;
@@ -249,6 +245,7 @@ public class Device {
 
 	private void print() {
 		if (stack.isEmpty()) {
+			screen.println("== (no screen: the app is closed; start ACTIVITY opens one)");
 			return;
 		}
 		Activity a = top();
@@ -257,8 +254,7 @@ public class Device {
 		printViews(a.getWindow().getDecorView());
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) {
-			View msg = d.findViewById(android.R.id.message);
-			screen.println("  dialog: " + (msg instanceof TextView ? ((TextView) msg).getText() : shadowOf(d).getTitle()));
+			screen.println("  dialog: " + (d instanceof AlertDialog ? shadowOf((AlertDialog) d).getMessage() : shadowOf(d).getTitle()));
 			if (d instanceof AlertDialog) {
 				for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE }) {
 					View b = ((AlertDialog) d).getButton(which);
@@ -321,20 +317,16 @@ public class Device {
 		}
 	}
 
-	/** What the player view shows: the status lines until video comes, then that it played. */
+	/** What the player view shows: the frames the native player decoded, else its status lines. */
 	@SuppressWarnings("unchecked")
 	private String player(View v) {
-		// the screen draws the view, as a phone's would
-		v.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, v.getWidth()),
-				Math.max(1, v.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+		int frames = ((stubs.player.ShadowSelveliaPlayer) org.robolectric.shadow.api.Shadow.extract(v)).getFrameCount();
+		if (frames > 0) {
+			return " played, " + frames + " frames";
+		}
 		try {
-			Field played = v.getClass().getDeclaredField("played");
 			Field info = v.getClass().getDeclaredField("infoStrings");
-			played.setAccessible(true);
 			info.setAccessible(true);
-			if (played.getBoolean(v)) {
-				return " played (showing frames)";
-			}
 			List<String> lines = (List<String>) info.get(v);
 			return lines.isEmpty() ? "" : " status: " + String.join(" | ", lines);
 		} catch (ReflectiveOperationException e) {
