@@ -178,7 +178,7 @@ public class Device {
 				continue;
 			}
 			if (!stack.isEmpty()) {
-				int wanted = top().getRequestedOrientation();
+					int wanted = top().getRequestedOrientation();
 				if (wanted == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && !landscape()) {
 					rotate(true);
 				} else if (wanted == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && landscape()) {
@@ -253,7 +253,7 @@ public class Device {
 				+ (a.getTitle() != null ? " title: " + a.getTitle() : ""));
 		printViews(a.getWindow().getDecorView());
 		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
+		if (d != null && d.isShowing() && owner(d) == a) {
 			screen.println("  dialog: " + (d instanceof AlertDialog ? shadowOf((AlertDialog) d).getMessage() : shadowOf(d).getTitle()));
 			if (d instanceof AlertDialog) {
 				for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE }) {
@@ -265,6 +265,15 @@ public class Device {
 				}
 			}
 		}
+	}
+
+	/** The activity a dialog belongs to: a finished screen's dialogs are gone with its window. */
+	private static Activity owner(Dialog d) {
+		android.content.Context c = d.getContext();
+		while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		return c instanceof Activity ? (Activity) c : null;
 	}
 
 	private void printViews(View v) {
@@ -282,6 +291,11 @@ public class Device {
 			}
 			if (!v.isEnabled()) {
 				sb.append(" disabled");
+			}
+			if (v instanceof android.widget.VideoView) {
+				org.robolectric.shadows.ShadowVideoView video = shadowOf((android.widget.VideoView) v);
+				sb.append(video.getCurrentVideoState() == org.robolectric.shadows.ShadowVideoView.START
+						? " playing " + video.getVideoURIString() : "");
 			}
 			if (v instanceof com.selvelia.player.SelveliaPlayer) {
 				sb.append(player(v));

@@ -14,6 +14,7 @@ import com.zentalix.rock.rtsp.cmd.udp.OptionRequest;
 import com.zentalix.rock.rtsp.cmd.udp.PlayRequest;
 import com.zentalix.rock.rtsp.cmd.udp.Session;
 import com.zentalix.rock.rtsp.cmd.udp.SetupRequest;
+import com.zentalix.rock.rtsp.cmd.udp.SetupResponse;
 import com.zentalix.rock.utils.CallBack;
 import com.zentalix.rock.vo.DataSource;
 import com.zentalix.zb.util.LogUtil;
@@ -48,6 +49,7 @@ public class RtspActivity extends Activity {
 				ds.setRtspUrl(url);
 				ds.setStreamUsingTCP(streamUsingTCP);
 				session =new Session(ds);
+				session.setRemoteAddress((InetSocketAddress) socket.getRemoteSocketAddress());
 				this.rtspSendCommand(new OptionRequest(session));
 				byte[] buffer1 =new byte[4096];
 				socket.getInputStream().read(buffer1);
@@ -64,6 +66,8 @@ public class RtspActivity extends Activity {
 					byte[] buffer3 =new byte[4096];
 					socket.getInputStream().read(buffer3);
 					LogUtil.info(this.getClass(), new String(buffer3));
+					// the session id and server ports of the reply, for the RTP client and PLAY
+					new SetupResponse(new String(buffer3).trim()).parseResponse(session);
 				rtpClient =new RtpClient(session);
 				rtpClient.startService(new CallBack() {
 					@Override
