@@ -32,6 +32,34 @@ public final class TestServers {
 		}
 	}
 
+	/** Runs the main looper, as the phone would, until the supplier gives a value (at most 15 s). */
+	public static <T> T await(java.util.function.Supplier<T> value) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			T t = value.get();
+			if (t != null && !Boolean.FALSE.equals(t)) {
+				return t;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("nothing came in time");
+	}
+
+	/** Logs ClientService in to the platform stand-in; returns the reply code its handler got. */
+	public static int login(String user, String password) throws Exception {
+		platform();
+		int[] code = { 0 };
+		android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				code[0] = msg.what;
+			}
+		};
+		com.calmetia.client.android.service.ClientService.getInstance().sendMsg(handler, user, password,
+				"http://127.0.0.1:8080/realwatch");
+		return await(() -> code[0] == 0 ? null : code[0]);
+	}
+
 	static boolean open(int port) {
 		try (Socket s = new Socket("127.0.0.1", port)) {
 			return true;
