@@ -7,22 +7,20 @@ import java.net.UnknownHostException;
  * DESCRIBE 应答: 取出 SDP 中前两路媒体的 a=control; 转给本地播放器时把 control 改为指向中转的
  * rtsp://本机:jniRtspPort/live/.
  */
-public class DescribeResponse {
-	private String response;
+public class DescribeResponse extends CommandResponse {
 	private String sdp = "";
 
 	public DescribeResponse(String response) {
-		this.response = response;
+		super(response);
 		int body = response.indexOf("\r\n\r\n");
 		if (body != -1) {
 			sdp = response.substring(body + 4);
 		}
 	}
 
+	@Override
 	public void parseResponse(Session session) throws Exception {
-		if (!response.startsWith("RTSP/1.0 200")) {
-			throw new Exception("DESCRIBE " + response.split("\r\n")[0]);
-		}
+		super.parseResponse(session);
 		// 媒体级的 control (第一个 m= 之后) 依次为第一路, 第二路轨道
 		int media = 0;
 		for (String line : sdp.split("\r?\n")) {
@@ -64,10 +62,5 @@ public class DescribeResponse {
 				+ "Content-Length: " + body.length() + "\r\n"
 				+ "\r\n"
 				+ body;
-	}
-
-	@Override
-	public String toString() {
-		return "DescribeResponse:\n" + response;
 	}
 }
