@@ -99,7 +99,7 @@ public class ClientService {
 	public void startServices() {
 		Runnable runnable = new Runnable() {
 			public void run() {
-				while (runflag) {
+				while (runFlag) {
 					try {
 						Object obj = queue.take();
 						if(obj.getClass().equals(LoginInfoBean.class)){
