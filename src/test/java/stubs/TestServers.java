@@ -27,7 +27,7 @@ public final class TestServers {
 		Process p = new ProcessBuilder("/usr/bin/python3", "stubs/rtsp_server.py", "554")
 				.redirectErrorStream(true).redirectOutput(new java.io.File("target/rtsp-test.log")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
-		for (int i = 0; i < 100 && !open(554); i++) {
+		for (int i = 0; i < 600 && !open(554); i++) {
 			Thread.sleep(100);
 		}
 	}
