@@ -43,8 +43,6 @@ public class PlatformServer implements HttpHandler {
 	private final List<String[]> mediaservers;
 	private final List<String[]> userinfos;
 
-	private final List<HttpServer> servers = new ArrayList<HttpServer>();
-
 	private PlatformServer(Path dir) throws IOException {
 		for (String[] u : read(dir.resolve("users.txt"))) {
 			users.put(u[0], u[1]);
@@ -57,7 +55,7 @@ public class PlatformServer implements HttpHandler {
 	}
 
 	public static PlatformServer start(int port, int mapPort) throws IOException {
-		PlatformServer p = new PlatformServer(Paths.get(System.getProperty("platform.data", "stubs/data")));
+		PlatformServer p = new PlatformServer(Paths.get("stubs/data"));
 		p.listen(port);
 		if (mapPort > 0) {
 			p.listen(mapPort);
@@ -69,14 +67,6 @@ public class PlatformServer implements HttpHandler {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		server.createContext("/", this);
 		server.start();
-		servers.add(server);
-	}
-
-	public void stop() {
-		for (HttpServer server : servers) {
-			server.stop(0);
-		}
-		servers.clear();
 	}
 
 	public static void main(String[] args) throws IOException {

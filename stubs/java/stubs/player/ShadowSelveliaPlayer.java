@@ -32,32 +32,15 @@ public class ShadowSelveliaPlayer extends ShadowView {
 	public static final int VIDEO_WIDTH = 320;
 	public static final int VIDEO_HEIGHT = 240;
 
-	// Over every player of the run: RTP packets received and frames (packets with the marker bit).
-	private static final AtomicInteger totalPacketCount = new AtomicInteger();
-	private static final AtomicInteger totalFrameCount = new AtomicInteger();
-
 	private SelveliaListener listener;
 	private int heartbeatSeconds = 4;
 	private volatile boolean running;
 	private volatile boolean prepared;
-	private final AtomicInteger packetCount = new AtomicInteger();
 	private final AtomicInteger frameCount = new AtomicInteger();
 	private Thread worker;
 	private Socket socket;
 	private DatagramSocket rtpSocket;
 	private DatagramSocket rtcpSocket;
-
-	public static int getTotalPacketCount() {
-		return totalPacketCount.get();
-	}
-
-	public static int getTotalFrameCount() {
-		return totalFrameCount.get();
-	}
-
-	public int getPacketCount() {
-		return packetCount.get();
-	}
 
 	public int getFrameCount() {
 		return frameCount.get();
@@ -226,11 +209,8 @@ public class ShadowSelveliaPlayer extends ShadowView {
 
 	/** An RTP packet arrived; one with the marker bit ends a frame. */
 	private void packet(byte[] buf, int len) {
-		packetCount.incrementAndGet();
-		totalPacketCount.incrementAndGet();
 		if (len >= 12 && (buf[1] & 0x80) != 0) {
 			frameCount.incrementAndGet();
-			totalFrameCount.incrementAndGet();
 			listener.onVideoDecodeReady();
 		}
 	}

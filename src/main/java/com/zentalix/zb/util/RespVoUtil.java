@@ -34,10 +34,6 @@ public class RespVoUtil {
 					arg = value;
 				} else if (type == int.class || type == Integer.class) {
 					arg = Integer.valueOf(value.trim());
-				} else if (type == long.class || type == Long.class) {
-					arg = Long.valueOf(value.trim());
-				} else if (type == double.class || type == Double.class) {
-					arg = Double.valueOf(value.trim());
 				} else {
 					continue;
 				}

@@ -49,12 +49,4 @@ public class RtpPkt {
 		return ((long) (buf[off] & 0xff) << 24) | ((buf[off + 1] & 0xff) << 16)
 				| ((buf[off + 2] & 0xff) << 8) | (buf[off + 3] & 0xff);
 	}
-
-	public int getSequence() {
-		return sequence;
-	}
-
-	public boolean isMarker() {
-		return marker;
-	}
 }
