@@ -17,6 +17,7 @@ import android.content.res.Configuration;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -117,9 +118,23 @@ public class Device {
 			((TextView) view(a, cmd[1])).setText(cmd.length > 2 ? cmd[2] : "");
 			break;
 		case "click":
-		case "check":
-			view(a, cmd[1]).performClick();
+		case "check": {
+			View v = view(a, cmd[1]);
+			if (v.isEnabled()) {
+				v.performClick();
+			}
 			break;
+		}
+		case "touch": {
+			View v = view(a, cmd[1]);
+			long now = android.os.SystemClock.uptimeMillis();
+			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+				MotionEvent e = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+				v.dispatchTouchEvent(e);
+				e.recycle();
+			}
+			break;
+		}
 		case "item": {
 			AdapterView<?> list = (AdapterView<?>) view(a, cmd[1]);
 			int n = Integer.parseInt(cmd[2]);

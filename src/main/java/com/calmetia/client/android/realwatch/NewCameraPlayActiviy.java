@@ -109,12 +109,12 @@ public class NewCameraPlayActiviy extends Activity {
 	}
 
 	private void playInit() {
-		// Only the first camera is played; an empty array shows a dialog whose OK button closes
-		// the screen.
+		// Plays the camera picked from the list, else the first camera; an empty array shows a
+		// dialog whose OK button closes the screen.
 		CameraLocationBean[] beans=clientService.getBeans();
 
 		if(beans.length>0){
-			final CameraLocationBean currentCam = beans[0];
+			final CameraLocationBean currentCam = clientService.getCurrentCam() != null ? clientService.getCurrentCam() : beans[0];
 			textView.setText(currentCam.getOSD_Info());
 			flag=true;
 			displayVideoByPlay(currentCam);

@@ -155,6 +155,7 @@ public class ClientService {
 	public void sendMsg(Handler handler, String username, String password,  String accessUrl){
 		
 		beans = null;
+		currentCam = null;
 		try { 
 			HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, HTTP_CONN_TIME_OUT);

@@ -2,6 +2,7 @@ package com.calmetia.client.android.realwatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,7 @@ public class CameraScreensTest {
 
 	@Test
 	public void liveScreenPlaysTheFirstCameraToItsFirstFrame() throws Exception {
-		TestServers.rtsp();
+		TestServers.rtsp(554);
 		assertEquals(200, TestServers.login("demo", "demo123"));
 		ActivityController<NewCameraPlayActiviy> screen = Robolectric.buildActivity(NewCameraPlayActiviy.class).setup();
 		NewCameraPlayActiviy activity = screen.get();
@@ -78,8 +79,12 @@ public class CameraScreensTest {
 
 		list.performItemClick(row, 1, 1);
 		assertSame(ClientService.getInstance().getBeans()[1], ClientService.getInstance().getCurrentCam());
-		assertEquals(NewCameraPlayActiviy.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		ActivityController<NewCameraPlayActiviy> live = Robolectric.buildActivity(NewCameraPlayActiviy.class,
+				shadowOf(activity).getNextStartedActivity()).setup();
+		assertEquals("停车场", ((TextView) live.get().findViewById(R.id.CameraTitle)).getText().toString());
+		live.pause().stop().destroy();
+		assertEquals(200, TestServers.login("10010", "10010"));
+		assertNull(ClientService.getInstance().getCurrentCam());
 	}
 
 	@Test

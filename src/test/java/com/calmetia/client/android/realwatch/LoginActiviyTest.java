@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.TestServers;
@@ -51,7 +52,8 @@ public class LoginActiviyTest {
 	@Test
 	public void loginOpensLiveScreenAndReportsTheAccountOnce() throws Exception {
 		PlatformServer platform = TestServers.platform();
-		LoginActiviy activity = Robolectric.buildActivity(LoginActiviy.class).setup().get();
+		ActivityController<LoginActiviy> screen = Robolectric.buildActivity(LoginActiviy.class).setup();
+		LoginActiviy activity = screen.get();
 		activity.getPreferences(Context.MODE_PRIVATE).edit()
 				.putString(COMMON_CONSTANT.K_SUBMIT_URL, "http://127.0.0.1:8080/UserInfo/doAction").commit();
 		int reports = platform.reports.size();
@@ -67,6 +69,8 @@ public class LoginActiviyTest {
 		assertEquals(reports + 1, platform.reports.size());
 		assertTrue(platform.reports.get(reports).contains("account=demo"));
 
+		screen.pause().stop().restart().resume();
+		assertTrue(activity.findViewById(R.id.loginButton_button).isEnabled());
 		activity.findViewById(R.id.loginButton_button).performClick();
 		assertEquals(NewCameraPlayActiviy.class.getName(),
 				TestServers.await(() -> shadowOf(activity).getNextStartedActivity()).getComponent().getClassName());
