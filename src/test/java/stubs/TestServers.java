@@ -20,14 +20,14 @@ public final class TestServers {
 		return platform;
 	}
 
-	public static synchronized void rtsp() throws Exception {
-		if (open(554)) {
+	public static synchronized void rtsp(int port) throws Exception {
+		if (open(port)) {
 			return;
 		}
-		Process p = new ProcessBuilder("/usr/bin/python3", "stubs/rtsp_server.py", "554")
-				.redirectErrorStream(true).redirectOutput(new java.io.File("target/rtsp-test.log")).start();
+		Process p = new ProcessBuilder("/usr/bin/python3", "stubs/rtsp_server.py", String.valueOf(port))
+				.redirectErrorStream(true).redirectOutput(new java.io.File("target/rtsp-test-" + port + ".log")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
-		for (int i = 0; i < 600 && !open(554); i++) {
+		for (int i = 0; i < 600 && !open(port); i++) {
 			Thread.sleep(100);
 		}
 	}

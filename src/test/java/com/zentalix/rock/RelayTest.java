@@ -51,16 +51,16 @@ public class RelayTest {
 	}
 
 	@Test
-	public void playerCtrlPlaysOverTcp() throws Exception {
-		TestServers.rtsp();
+	public void playerCtrlPlaysOverTcpFromTheUrlsPort() throws Exception {
+		TestServers.rtsp(5554);
 		SelveliaPlayer player = new SelveliaPlayer(Robolectric.buildActivity(Activity.class).setup().get());
 		ShadowSelveliaPlayer shadow = Shadow.extract(player);
 		PlayerCtrl ctrl = new PlayerCtrl(player, callback);
 		ctrl.initsVedioLoadProgress(false);
-		ctrl.startPlay(source("rtsp://127.0.0.1:554/live.sdp", true));
+		ctrl.startPlay(source("rtsp://127.0.0.1:5554/live.sdp", true));
 
 		TestServers.await(() -> shadow.getFrameCount() > 0);
-		assertTrue(ctrl.getRtspSocket().isConnected());
+		assertEquals(5554, ctrl.getRtspSocket().getPort());
 		ctrl.stopVideo();
 		assertTrue(ctrl.getRtspSocket().isClosed());
 	}

@@ -28,7 +28,7 @@ public class RelayScreensTest {
 
 	@Before
 	public void pointAtTheRtspStandIn() throws Exception {
-		TestServers.rtsp();
+		TestServers.rtsp(554);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString(PlayerActivity.K_RTSP_URL, "rtsp://127.0.0.1:554/live.sdp").commit();
 	}

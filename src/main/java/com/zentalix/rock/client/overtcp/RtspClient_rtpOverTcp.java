@@ -402,7 +402,7 @@ public class RtspClient_rtpOverTcp implements Runnable {
 		try {
 
 			socket = new Socket();
-			SocketAddress remoteAddr=new InetSocketAddress(ip, 554);
+			SocketAddress remoteAddr=new InetSocketAddress(ip, port);
 			socket.connect(remoteAddr, 20000);
 			socket.setSoTimeout(20000);
 			session.setRemoteAddress((InetSocketAddress) remoteAddr);

@@ -201,9 +201,7 @@ public class HttpClient implements HttpClientI{
 				
 				Message msg = new Message();
 				msg.what = 0;
-				// The failure message stores index as a double, while the success message stores
-				// it as an int.
-				msg.getData().putDouble("index", index);
+				msg.getData().putInt("index", index);
 				handler.dispatchMessage(msg);
 			}
 		}).start();

@@ -82,7 +82,7 @@ public class RtspControlUtil {
 		
 		// A move of 1 or less on an axis is not sent at all.
 		if (lethX > 1) {
-			if (req.getDeviceCpuType().equals("FUHO")) {
+			if ("FUHO".equals(req.getDeviceCpuType())) {
 				commandX.setNdispParam("");
 				Rtsp4NdispTask r4n = new Rtsp4NdispTask(commandX, socket);
 				HttpServices.getInstance().sendPtzByRtsp(r4n);
@@ -96,7 +96,7 @@ public class RtspControlUtil {
 		}
 
 		if (lethY > 1) {
-			if (req.getDeviceCpuType().equals("FUHO")) {
+			if ("FUHO".equals(req.getDeviceCpuType())) {
 				commandY.setNdispParam("");
 				Rtsp4NdispTask r4n = new Rtsp4NdispTask(commandY, socket);
 				// When both axes move, an extra stop is sent ctrlTime ms later, in addition to the
@@ -126,7 +126,7 @@ public class RtspControlUtil {
 		}
 		
 		// FUHO 设备需在延时后发送停止命令
-		if(req.getDeviceCpuType().equals("FUHO")){
+		if("FUHO".equals(req.getDeviceCpuType())){
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -148,7 +148,7 @@ public class RtspControlUtil {
 	void ptzCtrl(RtspReq4Ndisp req) {
 		// FUHO takes the command with an empty param plus a stop 500 ms later; other devices take
 		// param "20" and get no stop.
-		if(req.getDeviceCpuType().equals("FUHO")){
+		if("FUHO".equals(req.getDeviceCpuType())){
 			req.setNdispParam("");
 			Rtsp4NdispTask r4n = new Rtsp4NdispTask(req, socket);
 			HttpServices.getInstance().sendPtzByRtsp(r4n);
@@ -181,7 +181,7 @@ public class RtspControlUtil {
 
 		// Non-FUHO zoom sends the zoom command and its stop one after the other, with no delay
 		// between them.
-		if(req.getDeviceCpuType().equals("FUHO")){
+		if("FUHO".equals(req.getDeviceCpuType())){
 			req.setNdispParam("");
 			Rtsp4NdispTask r4n = new Rtsp4NdispTask(req, socket);
 			HttpServices.getInstance().sendPtzByRtsp(r4n);
@@ -215,7 +215,7 @@ public class RtspControlUtil {
 
 	void zoomOut(RtspReq4Ndisp req) {
 		
-		if(req.getDeviceCpuType().equals("FUHO")){
+		if("FUHO".equals(req.getDeviceCpuType())){
 			req.setNdispParam("");
 			Rtsp4NdispTask r4n = new Rtsp4NdispTask(req, socket);
 			HttpServices.getInstance().sendPtzByRtsp(r4n);

@@ -59,13 +59,10 @@ public class ControlUtilTest {
 			assertTrue(got.startsWith("NDISP rtsp://127.0.0.1:554 RTSP/1.0\r\nCSeq: "));
 			assertTrue(got.contains("DeviceType: IMAGIA\r\nDeviceID: 1001\r\nIPAddress: 127.0.0.1\r\nPort: 8080\r\nCH: 2\r\n\r\n"));
 
-			RtspReq4Ndisp move = ControlUtil.getRtspReq4Ndisp(URL);
-			move.setDeviceCpuType("IMAGIA");
-			ControlUtil.gotoPosition(800, 600, 700, 100, move, socket);
+			ControlUtil.gotoPosition(800, 600, 700, 100, ControlUtil.getRtspReq4Ndisp(URL), socket);
 			read(far, "URL: /ndisp&rtpr03\r\n", "URL: /ndisp&uppr03\r\n");
 
 			RtspReq4Ndisp other = ControlUtil.getRtspReq4Ndisp(URL);
-			other.setDeviceCpuType("IMAGIA");
 			other.setNdispCmd("left");
 			ControlUtil.ptzCtrl(other, socket);
 			assertTrue(!read(far, "URL: /ndisp&left20\r\n").contains("ndisp&stop"));
