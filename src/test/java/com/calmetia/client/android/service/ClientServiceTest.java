@@ -11,6 +11,7 @@ import com.calmetia.client.android.bean.AlertHistroryQueryBean;
 import com.calmetia.client.android.bean.AlertInfoBean;
 import com.calmetia.client.android.bean.AlertQueryBean;
 import com.calmetia.client.android.bean.CameraLocationBean;
+import com.calmetia.client.android.facade.CameraMatrixFacade;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -121,13 +122,17 @@ public class ClientServiceTest {
 		control.changeChannel(3);
 		control.change_PIP_Model();
 		control.gotoPosition(800, 600, 0, 600);
-		TestServers.await(() -> platform.commands.size() >= seen + 7);
+		CameraMatrixFacade facade = new CameraMatrixFacade();
+		facade.quadAModel();
+		facade.ChooseChannel(12);
+		CameraMatrixFacade.singelModel();
+		TestServers.await(() -> platform.commands.size() >= seen + 10);
 		Thread.sleep(300);
 		List<String> sent = new ArrayList<>();
 		for (String line : platform.commands.subList(seen, platform.commands.size())) {
 			sent.add(line.substring(line.indexOf("ndisp&")));
 		}
 		assertEquals(List.of("ndisp&rtpr03", "ndisp&uppr03", "ndisp&zapr01", "ndisp&mchr03", "ndisp&mpip",
-				"ndisp&ltpr05", "ndisp&dnpr05"), sent);
+				"ndisp&ltpr05", "ndisp&dnpr05", "ndisp&mqda", "ndisp&mchr12", "ndisp&msch"), sent);
 	}
 }
