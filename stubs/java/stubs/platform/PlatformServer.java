@@ -42,6 +42,8 @@ public class PlatformServer implements HttpHandler {
 	private final List<String[]> groups;
 	private final List<String[]> mediaservers;
 	private final List<String[]> userinfos;
+	private final List<String[]> logins;
+	private final List<String[]> baseinfo;
 
 	private PlatformServer(Path dir) throws IOException {
 		for (String[] u : read(dir.resolve("users.txt"))) {
@@ -52,6 +54,8 @@ public class PlatformServer implements HttpHandler {
 		groups = read(dir.resolve("groups.txt"));
 		mediaservers = read(dir.resolve("mediaservers.txt"));
 		userinfos = read(dir.resolve("userinfo.txt"));
+		logins = read(dir.resolve("logins.txt"));
+		baseinfo = read(dir.resolve("baseinfo.txt"));
 	}
 
 	public static PlatformServer start(int port, int mapPort) throws IOException {
@@ -289,10 +293,49 @@ public class PlatformServer implements HttpHandler {
 				}
 				sb.append("</response>");
 			}
+		} else if (func.equals("imeilogin") || func.equals("validcodelogin")) {
+			String account = text(req, "account");
+			String[] l = row(logins, account);
+			if (func.equals("imeilogin")) {
+				st = check(account, text(req, "password"));
+			} else {
+				st = l == null ? 401 : l[1].equals(text(req, "validcode")) ? 0 : 402;
+			}
+			if (st != 0) {
+				return sb.append("<response func=\"" + func + "\" status=\"" + st + "\"/>").toString();
+			}
+			sb.append("<response func=\"" + func + "\" status=\"200\">");
+			if (func.equals("imeilogin")) {
+				String[] u = row(userinfos, account);
+				sb.append("<user autho=\"" + esc(l == null ? "" : l[2]) + "\" city=\"" + esc(u == null ? "" : u[6]) + "\"/>");
+			}
+			sb.append("</response>");
+		} else if (func.equals("getbaseinfo")) {
+			sb.append("<response func=\"getbaseinfo\" status=\"200\"><baseinfo");
+			for (String[] b : baseinfo) {
+				sb.append(" " + b[0] + "=\"" + esc(b[1]) + "\"");
+			}
+			sb.append("/></response>");
 		} else {
 			sb.append("<response func=\"" + esc(func) + "\" status=\"501\"/>");
 		}
 		return sb.toString();
+	}
+
+	/** 第一列为 key 的行；没有时为 null */
+	private static String[] row(List<String[]> rows, String key) {
+		for (String[] r : rows) {
+			if (r[0].equals(key)) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/** request 下子元素 tag 的文本；没有时为 "" */
+	private static String text(Element req, String tag) {
+		org.w3c.dom.NodeList l = req.getElementsByTagName(tag);
+		return l.getLength() == 0 ? "" : l.item(0).getTextContent().trim();
 	}
 
 	private static String esc(String s) {

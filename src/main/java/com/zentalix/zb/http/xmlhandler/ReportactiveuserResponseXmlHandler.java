@@ -14,12 +14,8 @@ public class ReportactiveuserResponseXmlHandler extends ResponseXmlHandler {
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
 		if (localName.equalsIgnoreCase("response")) {
-			String cmd = attributes.getValue("func");
-			String status = attributes.getValue("status");
-			int xmlstatus = Integer.parseInt(status);
-			respCmd = cmd;
-			xmlRespStatus = xmlstatus;
-			LogUtil.info(this.getClass(), "reportactiveuser status:" + xmlstatus);
+			readResponse(attributes);
+			LogUtil.info(this.getClass(), "reportactiveuser status:" + xmlRespStatus);
 		}
 	}
 }

@@ -4,6 +4,7 @@ import com.zentalix.zb.http.vo.Resp;
 
 import java.util.Vector;
 
+import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -27,6 +28,14 @@ public class ResponseXmlHandler extends DefaultHandler {
 	 * 正在解析的数据
 	 */
 	protected Resp currentData;
+
+	/**
+	 * 读取 response 元素的 func 和 status
+	 */
+	protected void readResponse(Attributes attributes) {
+		respCmd = attributes.getValue("func");
+		xmlRespStatus = Integer.parseInt(attributes.getValue("status"));
+	}
 
 	public Vector<Resp> getDatas() {
 		return datas;

@@ -15,11 +15,15 @@ import com.zentalix.zb.defaulted.msghandler.MessageHandler;
 import com.zentalix.zb.defaulted.vo.DefaultUser;
 import com.zentalix.zb.http.api.Request;
 import com.zentalix.zb.http.vo.ConfigmygroupReq;
+import com.zentalix.zb.http.vo.GetbaseinfoResp;
 import com.zentalix.zb.http.vo.GrouplistResp;
+import com.zentalix.zb.http.vo.ImeiloginReq;
+import com.zentalix.zb.http.vo.ImeiloginResp;
 import com.zentalix.zb.http.vo.MediaServerlistReq;
 import com.zentalix.zb.http.vo.MediaServerlistResp;
 import com.zentalix.zb.http.vo.Req;
 import com.zentalix.zb.http.vo.UserInfoResp;
+import com.zentalix.zb.http.vo.ValidcodeloginReq;
 import com.zentalix.zb.util.Base64Util;
 import com.zentalix.zb.util.DateUtil;
 
@@ -57,11 +61,11 @@ public class HttpServicesTest {
 		return reply;
 	}
 
-	private static Req userinfo(String auth) {
+	private static Req request(String func, String auth) {
 		return new Req() {
 			@Override
 			public String getReqXml() {
-				return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<request func=\"userinfo\" timestamp=\""
+				return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<request func=\"" + func + "\" timestamp=\""
 						+ DateUtil.getTimestamp() + "\" auth=\"" + Base64Util.getBASE64(auth) + "\"/>";
 			}
 		};
@@ -88,8 +92,43 @@ public class HttpServicesTest {
 		assertEquals(2, reply.getDatas().size());
 		assertEquals("室外", ((GrouplistResp) reply.getDatas().get(1)).getGroupname());
 
-		reply = run(HttpCmd.userinfo.getValue(), userinfo("demo:demo123"));
+		reply = run(HttpCmd.userinfo.getValue(), request("userinfo", "demo:demo123"));
 		assertEquals("演示用户", ((UserInfoResp) reply.getDatas().get(0)).getName());
+	}
+
+	@Test
+	public void imeiAndValidationCodeLogins() throws Exception {
+		ImeiloginReq imei = new ImeiloginReq();
+		imei.setAccount("demo");
+		imei.setPassword("demo123");
+		imei.setImei("358240051111110");
+		Reply reply = run(HttpCmd.imeilogin.getValue(), imei);
+		assertEquals(200, reply.getHttpRespStatus());
+		assertEquals(200, reply.getXmlRespStatus());
+		ImeiloginResp login = (ImeiloginResp) reply.getDatas().get(0);
+		assertEquals("7f3a9c21d4e8", login.getAutho());
+		assertEquals("广州", login.getCity());
+		imei.setPassword("wrong");
+		reply = run(HttpCmd.imeilogin.getValue(), imei);
+		assertEquals(402, reply.getXmlRespStatus());
+		assertTrue(reply.getDatas().isEmpty());
+
+		ValidcodeloginReq code = new ValidcodeloginReq();
+		code.setAccount("10010");
+		code.setValidcode("135790");
+		assertEquals(200, run(HttpCmd.validcodelogin.getValue(), code).getXmlRespStatus());
+		code.setValidcode("000000");
+		assertEquals(402, run(HttpCmd.validcodelogin.getValue(), code).getXmlRespStatus());
+	}
+
+	@Test
+	public void baseInfoPointsAtThePlatform() throws Exception {
+		Reply reply = run(HttpCmd.getbaseinfo.getValue(), request("getbaseinfo", "YOUR_APP_USER:YOUR_APP_SECRET"));
+		assertEquals(200, reply.getXmlRespStatus());
+		GetbaseinfoResp info = (GetbaseinfoResp) reply.getDatas().get(0);
+		assertEquals("realwatch", info.getAppid());
+		assertEquals(8080, info.getBopPort());
+		assertEquals("http://127.0.0.1:8080/UserInfo/doAction", info.getSubmitUrl());
 	}
 
 	@Test
@@ -102,7 +141,7 @@ public class HttpServicesTest {
 		assertEquals(402, reply.getXmlRespStatus());
 		assertTrue(reply.getDatas().isEmpty());
 
-		Req empty = userinfo("demo:demo123");
+		Req empty = request("userinfo", "demo:demo123");
 		reply = run(HttpCmd.userinfo.getValue(), new Req() {
 			@Override
 			public String getReqXml() {
@@ -145,7 +184,7 @@ public class HttpServicesTest {
 		assertEquals(23.1353, got[0].getData().getDouble("y"), 0.0001);
 		assertEquals(7, got[0].getData().getInt("index"));
 		HttpClient.getInstance().googleMap2baiduMap(8, new Double[] { Double.NaN, 23.0 }, handler);
-		assertEquals(8.0, TestServers.await(() -> got[1]).getData().getDouble("index"), 0);
+		assertEquals(8, TestServers.await(() -> got[1]).getData().getInt("index"));
 
 		Request dead = new Request();
 		dead.setAccessUrl("http://127.0.0.1:1/ndisp&stop");
