@@ -275,12 +275,7 @@ public class PlatformServer implements HttpHandler {
 			}
 			sb.append("</response>");
 		} else if (func.equals("userinfo")) {
-			String[] u = null;
-			for (String[] r : userinfos) {
-				if (r[0].equals(user)) {
-					u = r;
-				}
-			}
+			String[] u = row(userinfos, user);
 			if (u == null) {
 				sb.append("<response func=\"userinfo\" status=\"404\"/>");
 			} else {

@@ -20,41 +20,18 @@ public class HttpControlUtil {
 
 	void gotoPosition(float width, float height, float toX, float toY,
 			String ip, int port) {
-		StringBuffer drect = new StringBuffer();
-		float centerX = width / 2; // 视频中心点
-		float centerY = height / 2;
-		float dstaX = toX - centerX; // 实际移动向量
-		float dstaY = toY - centerY;
-
-		String bc;
-		String ct;
-		if (dstaX > 0) {
-			bc = "rtpr";
-			drect.append("right");
-		} else {
-			bc = "ltpr";
-			drect.append("left");
-		}
-		if (dstaY < 0) {
-			ct = "uppr";
-			drect.append(" up");
-		} else {
-			ct = "dnpr";
-			drect.append(" down");
-		}
+		float dstaX = toX - width / 2; // 实际移动向量 (相对视频中心点)
+		float dstaY = toY - height / 2;
 		float lethX = Math.abs(10 * dstaX / width); // 换算成相片移动比例
 		float lethY = Math.abs(10 * dstaY / height);
-		drect.append(": (lethX " + lethX + ", lethY " + lethY + ")");
-		LogUtil.info(this.getClass(), " move to " + drect.toString());
+		LogUtil.info(this.getClass(), " move to (lethX " + lethX + ", lethY " + lethY + ")");
 
 		// 移动量 1 以下不发送
 		if (lethX > 1) {
-			send(bc + hex2((int) lethX), ip, port);
-			LogUtil.info(this.getClass(), "send commandX ");
+			send((dstaX > 0 ? "rtpr" : "ltpr") + hex2((int) lethX), ip, port);
 		}
 		if (lethY > 1) {
-			send(ct + hex2((int) lethY), ip, port);
-			LogUtil.info(this.getClass(), "send commandY ");
+			send((dstaY < 0 ? "uppr" : "dnpr") + hex2((int) lethY), ip, port);
 		}
 	}
 
