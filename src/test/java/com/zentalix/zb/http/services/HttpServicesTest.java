@@ -48,6 +48,12 @@ public class HttpServicesTest {
 	}
 
 	private static Reply run(String cmd, Req req) throws Exception {
+		Reply reply = put(cmd, req);
+		TestServers.await(() -> reply.got);
+		return reply;
+	}
+
+	private static Reply put(String cmd, Req req) throws Exception {
 		TestServers.platform();
 		req.setAccessUrl(API);
 		Reply reply = new Reply();
@@ -57,7 +63,6 @@ public class HttpServicesTest {
 		task.setHttpClient(HttpClient.getInstance());
 		task.setHandler(reply);
 		HttpServices.getInstance().tasksQueues.put(task);
-		TestServers.await(() -> reply.got);
 		return reply;
 	}
 
@@ -119,6 +124,41 @@ public class HttpServicesTest {
 		assertEquals(200, run(HttpCmd.validcodelogin.getValue(), code).getXmlRespStatus());
 		code.setValidcode("000000");
 		assertEquals(402, run(HttpCmd.validcodelogin.getValue(), code).getXmlRespStatus());
+	}
+
+	@Test
+	public void tasksPutAtOnceEachGetTheirAnswer() throws Exception {
+		String[][] logins = { { "demo", "demo123", "200" }, { "demo", "wrong", "402" }, { "nobody", "x", "401" } };
+		for (int round = 0; round < 5; round++) {
+			Reply[] replies = new Reply[10];
+			int[] expected = new int[10];
+			for (int i = 0; i < 10; i++) {
+				String[] login = logins[i % 3];
+				if (i % 4 == 3) {
+					replies[i] = put(HttpCmd.getbaseinfo.getValue(), request("getbaseinfo", "YOUR_APP_USER:YOUR_APP_SECRET"));
+					expected[i] = 200;
+				} else if (i % 4 == 2) {
+					ValidcodeloginReq code = new ValidcodeloginReq();
+					code.setAccount("10010");
+					code.setValidcode(i % 3 == 0 ? "135790" : "000000");
+					replies[i] = put(HttpCmd.validcodelogin.getValue(), code);
+					expected[i] = i % 3 == 0 ? 200 : 402;
+				} else {
+					ImeiloginReq imei = new ImeiloginReq();
+					imei.setAccount(login[0]);
+					imei.setPassword(login[1]);
+					imei.setImei("358240051111110");
+					replies[i] = put(HttpCmd.imeilogin.getValue(), imei);
+					expected[i] = Integer.parseInt(login[2]);
+				}
+			}
+			for (int i = 0; i < 10; i++) {
+				Reply reply = replies[i];
+				TestServers.await(() -> reply.got);
+				assertEquals("round " + round + " task " + i, 200, reply.getHttpRespStatus());
+				assertEquals("round " + round + " task " + i, expected[i], reply.getXmlRespStatus());
+			}
+		}
 	}
 
 	@Test
