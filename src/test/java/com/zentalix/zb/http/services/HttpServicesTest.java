@@ -76,6 +76,25 @@ public class HttpServicesTest {
 		};
 	}
 
+	private static ImeiloginReq imei(String account, String password) {
+		ImeiloginReq imei = new ImeiloginReq();
+		imei.setAccount(account);
+		imei.setPassword(password);
+		imei.setImei("358240051111110");
+		return imei;
+	}
+
+	private static ValidcodeloginReq code(String validcode) {
+		ValidcodeloginReq code = new ValidcodeloginReq();
+		code.setAccount("10010");
+		code.setValidcode(validcode);
+		return code;
+	}
+
+	private static Req baseinfo() {
+		return request("getbaseinfo", "YOUR_APP_USER:YOUR_APP_SECRET");
+	}
+
 	@Test
 	public void tasksReachTheirHandlersWithTheParsedData() throws Exception {
 		MediaServerlistReq servers = new MediaServerlistReq();
@@ -103,56 +122,32 @@ public class HttpServicesTest {
 
 	@Test
 	public void imeiAndValidationCodeLogins() throws Exception {
-		ImeiloginReq imei = new ImeiloginReq();
-		imei.setAccount("demo");
-		imei.setPassword("demo123");
-		imei.setImei("358240051111110");
-		Reply reply = run(HttpCmd.imeilogin.getValue(), imei);
+		Reply reply = run(HttpCmd.imeilogin.getValue(), imei("demo", "demo123"));
 		assertEquals(200, reply.getHttpRespStatus());
 		assertEquals(200, reply.getXmlRespStatus());
 		ImeiloginResp login = (ImeiloginResp) reply.getDatas().get(0);
 		assertEquals("7f3a9c21d4e8", login.getAutho());
 		assertEquals("广州", login.getCity());
-		imei.setPassword("wrong");
-		reply = run(HttpCmd.imeilogin.getValue(), imei);
+		reply = run(HttpCmd.imeilogin.getValue(), imei("demo", "wrong"));
 		assertEquals(402, reply.getXmlRespStatus());
 		assertTrue(reply.getDatas().isEmpty());
 
-		ValidcodeloginReq code = new ValidcodeloginReq();
-		code.setAccount("10010");
-		code.setValidcode("135790");
-		assertEquals(200, run(HttpCmd.validcodelogin.getValue(), code).getXmlRespStatus());
-		code.setValidcode("000000");
-		assertEquals(402, run(HttpCmd.validcodelogin.getValue(), code).getXmlRespStatus());
+		assertEquals(200, run(HttpCmd.validcodelogin.getValue(), code("135790")).getXmlRespStatus());
+		assertEquals(402, run(HttpCmd.validcodelogin.getValue(), code("000000")).getXmlRespStatus());
 	}
 
 	@Test
 	public void tasksPutAtOnceEachGetTheirAnswer() throws Exception {
-		String[][] logins = { { "demo", "demo123", "200" }, { "demo", "wrong", "402" }, { "nobody", "x", "401" } };
+		String imeilogin = HttpCmd.imeilogin.getValue();
+		String validcodelogin = HttpCmd.validcodelogin.getValue();
+		int[] expected = { 200, 402, 401, 200, 402, 200, 200, 402, 401, 200 };
 		for (int round = 0; round < 5; round++) {
-			Reply[] replies = new Reply[10];
-			int[] expected = new int[10];
-			for (int i = 0; i < 10; i++) {
-				String[] login = logins[i % 3];
-				if (i % 4 == 3) {
-					replies[i] = put(HttpCmd.getbaseinfo.getValue(), request("getbaseinfo", "YOUR_APP_USER:YOUR_APP_SECRET"));
-					expected[i] = 200;
-				} else if (i % 4 == 2) {
-					ValidcodeloginReq code = new ValidcodeloginReq();
-					code.setAccount("10010");
-					code.setValidcode(i % 3 == 0 ? "135790" : "000000");
-					replies[i] = put(HttpCmd.validcodelogin.getValue(), code);
-					expected[i] = i % 3 == 0 ? 200 : 402;
-				} else {
-					ImeiloginReq imei = new ImeiloginReq();
-					imei.setAccount(login[0]);
-					imei.setPassword(login[1]);
-					imei.setImei("358240051111110");
-					replies[i] = put(HttpCmd.imeilogin.getValue(), imei);
-					expected[i] = Integer.parseInt(login[2]);
-				}
-			}
-			for (int i = 0; i < 10; i++) {
+			Reply[] replies = { put(imeilogin, imei("demo", "demo123")), put(imeilogin, imei("demo", "wrong")),
+					put(imeilogin, imei("nobody", "x")), put(validcodelogin, code("135790")),
+					put(validcodelogin, code("000000")), put(HttpCmd.getbaseinfo.getValue(), baseinfo()),
+					put(imeilogin, imei("demo", "demo123")), put(imeilogin, imei("demo", "wrong")),
+					put(imeilogin, imei("nobody", "x")), put(validcodelogin, code("135790")) };
+			for (int i = 0; i < replies.length; i++) {
 				Reply reply = replies[i];
 				TestServers.await(() -> reply.got);
 				assertEquals("round " + round + " task " + i, 200, reply.getHttpRespStatus());
@@ -163,7 +158,7 @@ public class HttpServicesTest {
 
 	@Test
 	public void baseInfoPointsAtThePlatform() throws Exception {
-		Reply reply = run(HttpCmd.getbaseinfo.getValue(), request("getbaseinfo", "YOUR_APP_USER:YOUR_APP_SECRET"));
+		Reply reply = run(HttpCmd.getbaseinfo.getValue(), baseinfo());
 		assertEquals(200, reply.getXmlRespStatus());
 		GetbaseinfoResp info = (GetbaseinfoResp) reply.getDatas().get(0);
 		assertEquals("realwatch", info.getAppid());
