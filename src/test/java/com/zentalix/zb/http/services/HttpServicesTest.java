@@ -186,13 +186,7 @@ public class HttpServicesTest {
 		assertEquals(400, reply.getHttpRespStatus());
 		assertTrue(reply.getDatas().isEmpty());
 
-		Reply unknown = new Reply();
-		Task task = new Task();
-		task.setCmd("Nosuchcommand");
-		task.setReqVo(empty);
-		task.setHttpClient(HttpClient.getInstance());
-		task.setHandler(unknown);
-		HttpServices.getInstance().tasksQueues.put(task);
+		Reply unknown = put("Nosuchcommand", empty);
 		Thread.sleep(1000);
 		org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(unknown.got);
