@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.zentalix.rock.client.overtcp.RtspClient_rtpOverTcp;
 import com.zentalix.rock.client.overudp.RtspClient_rtpOverUdp;
+import com.zentalix.rock.info.PlayInfo;
 import com.zentalix.rock.rtsp.cmd.udp.Session;
 import com.zentalix.rock.timeout.TimeoutManager;
 import com.zentalix.rock.utils.CallBack;
@@ -28,7 +29,8 @@ public class PlayerCtrl {
 		this.callback = callback;
 	}
 	public Socket getRtspSocket(){
-		// When both clients exist the TCP one wins; with neither, this throws.
+		// A UDP play clears the TCP client, so this is the last startPlay's client; with neither, this
+		// throws.
 		if(rtspClient_rtpOverTcp!= null){
 			return rtspClient_rtpOverTcp.getRtspSocket();
 		}else if(rtspClient_rtpOverUdp!= null){
@@ -102,6 +104,7 @@ public class PlayerCtrl {
 					e.printStackTrace();
 					Message msg = new Message();
 					msg.what = 500;
+					msg.getData().putString("INFO", PlayInfo.getInfo(500).replace("{1}", ""));
 					callBackInfo(msg);
 				}
 				LogUtil.info(getClass(),"player.play:"+ ok);
@@ -166,6 +169,7 @@ public class PlayerCtrl {
 			rtspClient_rtpOverTcp.startService(cameraView,callBack);
 			LogUtil.info(getClass(),"url:" + ds.getRtspUrl());
 		}else{
+			rtspClient_rtpOverTcp = null;
 			rtspClient_rtpOverUdp = new RtspClient_rtpOverUdp(session);
 			cameraView.setMessageHandler(callBack);
 			timeoutManager.startService(callBack);

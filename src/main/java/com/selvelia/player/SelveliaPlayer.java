@@ -101,8 +101,10 @@ public class SelveliaPlayer extends View implements SelveliaListener {
 	
 	
 	
+	// onDraw runs on the UI thread while the native thread decodes frames and changes the size, so
+	// the three share this view's lock.
 	@Override
-	protected void onDraw(Canvas canvas) 	{
+	protected synchronized void onDraw(Canvas canvas) 	{
 		super.onDraw(canvas);
 		// Once a frame has been drawn, played stays true and the status box is never drawn again.
 		if(bitmapVideo != null && Pixelbuffer != null){
@@ -121,7 +123,9 @@ public class SelveliaPlayer extends View implements SelveliaListener {
 			}
 			LogUtil.info(getClass(),"canvas.getWidth():" + canvas.getWidth() +" canvas.getHeight():"+canvas.getHeight()+"videoWidth:"+videoWidth +" videoHeight:" +videoHeight  + " dstScreen.right:"+dstScreen.right+" dstScreen.bottom:"+dstScreen.bottom+" dstScreen.left:"+dstScreen.left+" dstScreen.top:"+dstScreen.top);
 			// The pixels are copied on every draw, so the bitmap always shows the latest frame
-			// decoded into the shared buffer.
+			// decoded into the shared buffer; the copy moves the buffer's position to its end, so
+			// each draw starts again from the first pixel.
+			Pixelbuffer.rewind();
 			bitmapVideo.copyPixelsFromBuffer(Pixelbuffer);
 			canvas.drawBitmap(bitmapVideo, srcScreen, dstScreen, null);
 		}
@@ -302,7 +306,7 @@ public class SelveliaPlayer extends View implements SelveliaListener {
 		
 	}
 	@Override
-	public void onVideoDecodeReady() {
+	public synchronized void onVideoDecodeReady() {
 		if(ensureSurfacePrepared()){
 			if(!played){
 				sendMessage(200);
@@ -316,14 +320,16 @@ public class SelveliaPlayer extends View implements SelveliaListener {
 	}
 
 	@Override
-	public int onSizeChanged() {
+	public synchronized int onSizeChanged() {
 		boolean handle=false;
 		// handle is always false, so a size change always rebuilds the buffers and playback goes
 		// on.
 		if(handle==false){
 			LogUtil.info(getClass(),"received a size changed, ui will now ingnore this warning.");
-			// Both must be cleared so ensureSurfacePrepared reads the new size; the rects are
-			// cleared too, so onDraw works them out again.
+			// The buffers must be cleared so ensureSurfacePrepared reads the new size and onDraw
+			// copies no old-size frame until the next one is decoded; the rects are cleared too, so
+			// onDraw works them out again.
+			Pixelbuffer = null;
 			Pixelbuffer_byte = null;
 			bitmapVideo = null;
 			ensureSurfacePrepared();

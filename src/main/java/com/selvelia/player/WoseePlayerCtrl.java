@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.zentalix.rock.client.overtcp.RtspClient_rtpOverTcp;
 import com.zentalix.rock.client.overudp.RtspClient_rtpOverUdp;
+import com.zentalix.rock.info.PlayInfo;
 import com.zentalix.rock.rtsp.cmd.udp.Session;
 import com.zentalix.rock.timeout.TimeoutManager;
 import com.zentalix.rock.utils.CallBack;
@@ -47,8 +48,8 @@ public class WoseePlayerCtrl {
 	}
 
 	/**
-	 * The TCP client wins when both are set; with neither created yet this throws instead of
-	 * returning null.
+	 * A UDP play clears the TCP client, so this is the last startPlay's client; with neither created
+	 * yet this throws instead of returning null.
 	 */
 	public Socket getRtspSocket() {
 		if (rtspClient_rtpOverTcp != null) {
@@ -140,6 +141,7 @@ public class WoseePlayerCtrl {
 					e.printStackTrace();
 					Message msg = new Message();
 					msg.what = 500;
+					msg.getData().putString("INFO", PlayInfo.getInfo(500).replace("{1}", ""));
 					callBackInfo(msg); // 发送出错给主类处理.
 				}
 				LogUtil.info(getClass(), "player.play:" + play);
@@ -208,6 +210,7 @@ public class WoseePlayerCtrl {
 			rtspClient_rtpOverTcp.startService(cameraView, callBack);
 			LogUtil.info(getClass(), "url:" + ds.getRtspUrl());
 		} else {
+			rtspClient_rtpOverTcp = null;
 			rtspClient_rtpOverUdp = new RtspClient_rtpOverUdp(session);
 			// 启动RTSP客户端链接 视频控件.
 			cameraView.setMessageHandler(callBack);
