@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.selvelia.player.PlayerCtrl;
 import com.selvelia.player.SelveliaPlayer;
+import com.zentalix.rock.client.overtcp.RtspClient_rtpOverTcp;
 import com.zentalix.rock.client.overudp.RtpPkt;
 import com.zentalix.rock.client.overudp.RtspClient_rtpOverUdp;
 import com.zentalix.rock.rtsp.cmd.udp.DescribeResponse;
@@ -18,7 +19,14 @@ import com.zentalix.rock.rtsp.cmd.udp.SetupResponse_rtpOverTcp;
 import com.zentalix.rock.utils.CallBack;
 import com.zentalix.rock.vo.DataSource;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -48,6 +56,124 @@ public class RelayTest {
 		ds.setRtspUrl(url);
 		ds.setStreamUsingTCP(tcp);
 		return ds;
+	}
+
+	/** A relay over UDP or TCP that the test starts and stops, and that gives its player the session's port. */
+	private interface Relay {
+		void stop();
+	}
+
+	private Relay relay(Session session, boolean tcp) {
+		if (tcp) {
+			RtspClient_rtpOverTcp client = new RtspClient_rtpOverTcp(session);
+			client.startService(null, callback);
+			return client::stopService;
+		}
+		RtspClient_rtpOverUdp client = new RtspClient_rtpOverUdp(session);
+		client.startService(null, callback);
+		return client::stopService;
+	}
+
+	/** Reads one RTSP message: the head up to the blank line, then its Content-Length body. */
+	private static String message(InputStream in) throws Exception {
+		ByteArrayOutputStream head = new ByteArrayOutputStream();
+		while (!head.toString("UTF-8").endsWith("\r\n\r\n")) {
+			int b = in.read();
+			if (b == -1) {
+				throw new java.io.EOFException(head.toString("UTF-8"));
+			}
+			head.write(b);
+		}
+		String text = head.toString("UTF-8");
+		int at = text.indexOf("Content-Length: ");
+		if (at != -1) {
+			byte[] body = new byte[Integer.parseInt(text.substring(at + 16, text.indexOf("\r\n", at)))];
+			new DataInputStream(in).readFully(body);
+			text += new String(body, StandardCharsets.UTF_8);
+		}
+		return text;
+	}
+
+	/** Where a camera's reply pauses for 300 ms, so that it arrives in two parts. */
+	private static final String PAUSE = "<pause>";
+
+	/**
+	 * A camera server on a free port: each request it reads gets the next reply; a null reply closes
+	 * the connection.
+	 */
+	private static ServerSocket camera(String... replies) throws Exception {
+		ServerSocket server = new ServerSocket(0);
+		Thread t = new Thread(() -> {
+			try (Socket s = server.accept()) {
+				for (String reply : replies) {
+					message(s.getInputStream());
+					if (reply == null) {
+						return;
+					}
+					for (String part : reply.split(PAUSE)) {
+						s.getOutputStream().write(part.getBytes(StandardCharsets.UTF_8));
+						Thread.sleep(300);
+					}
+				}
+				while (s.getInputStream().read() != -1) {
+				}
+			} catch (Exception e) {
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return server;
+	}
+
+	private static final String OPTIONS_OK = "RTSP/1.0 200 OK\r\nCSeq: 1\r\nPublic: DESCRIBE, SETUP, PLAY, TEARDOWN\r\n\r\n";
+
+	@Test
+	public void thePlayerGetsTheWholeDescriptionAndIsClosedAtStop() throws Exception {
+		StringBuilder sdp = new StringBuilder("v=0\r\ns=停车场\r\n");
+		for (int i = 0; i < 100; i++) {
+			sdp.append("a=x-note:").append(i).append(" ..................................................\r\n");
+		}
+		sdp.append("m=video 0 RTP/AVP 26\r\n" + PAUSE + "a=control:stream=0\r\n");
+		String describe = "RTSP/1.0 200 OK\r\nCSeq: 2\r\nContent-Type: application/sdp\r\nContent-Length: "
+				+ sdp.toString().replace(PAUSE, "").getBytes(StandardCharsets.UTF_8).length + "\r\n\r\n" + sdp;
+		for (boolean tcp : new boolean[] { false, true }) {
+			try (ServerSocket camera = camera(OPTIONS_OK, describe)) {
+				Session session = new Session(source("rtsp://127.0.0.1:" + camera.getLocalPort() + "/live.sdp", tcp));
+				Relay relay = relay(session, tcp);
+				Socket player = TestServers.await(() -> {
+					try {
+						return new Socket("127.0.0.1", session.getJniRtspPort());
+					} catch (Exception e) {
+						return null;
+					}
+				});
+				player.setSoTimeout(5000);
+				player.getOutputStream().write("DESCRIBE rtsp://127.0.0.1/live RTSP/1.0\r\nCSeq: 2\r\n\r\n".getBytes());
+				String reply = message(player.getInputStream());
+				assertTrue(reply, reply.contains("\r\ns=停车场\r\n"));
+				assertTrue(reply, reply.endsWith("/live/stream=0\r\n"));
+				relay.stop();
+				assertEquals(-1, player.getInputStream().read());
+			}
+		}
+	}
+
+	@Test
+	public void aServerThatHangsUpOrAStopBeforeTheListenerEndTheRelay() throws Exception {
+		for (boolean tcp : new boolean[] { false, true }) {
+			codes.clear();
+			try (ServerSocket camera = camera((String) null)) {
+				Relay relay = relay(new Session(source("rtsp://127.0.0.1:" + camera.getLocalPort() + "/live.sdp", tcp)), tcp);
+				TestServers.await(() -> codes.contains(500));
+				relay.stop();
+			}
+			try (ServerSocket camera = camera(OPTIONS_OK)) {
+				Session session = new Session(source("rtsp://127.0.0.1:" + camera.getLocalPort() + "/live.sdp", tcp));
+				relay(session, tcp).stop();
+				Thread.sleep(1000);
+				assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", session.getJniRtspPort()).close());
+			}
+		}
 	}
 
 	@Test

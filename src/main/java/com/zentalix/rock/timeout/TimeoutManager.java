@@ -10,7 +10,7 @@ public class TimeoutManager implements Runnable {
     public static final int timeout_configer = 20;
 
     int timout_counter = 0;
-    boolean runFlag = true;
+    volatile boolean runFlag = true;
     private Thread timeoutManagerThread;
     static TimeoutManager instance = null;
 

@@ -38,6 +38,10 @@ public class RtspActivity extends Activity {
 		setContentView(R.layout.main);
 		url = PreferenceManager.getDefaultSharedPreferences(this).getString(PlayerActivity.K_RTSP_URL, "rtsp://203.0.113.13:554/203.0.113.10_35_900001000001.sdp");
 
+		// The connection and its blocking reads may not run on the UI thread.
+		new Thread() {
+			@Override
+			public void run() {
 			/**** 1. OPTION REQUEST  ****/
 			try {
 				rtspInits();
@@ -50,22 +54,22 @@ public class RtspActivity extends Activity {
 				ds.setStreamUsingTCP(streamUsingTCP);
 				session =new Session(ds);
 				session.setRemoteAddress((InetSocketAddress) socket.getRemoteSocketAddress());
-				this.rtspSendCommand(new OptionRequest(session));
+				rtspSendCommand(new OptionRequest(session));
 				byte[] buffer1 =new byte[4096];
 				socket.getInputStream().read(buffer1);
-				LogUtil.info(this.getClass(), new String(buffer1));
+				LogUtil.info(RtspActivity.class, new String(buffer1));
 
 					/**** 2. describe REQUEST ****/
-					this.rtspSendCommand(new DescribeRequest(session));
+					rtspSendCommand(new DescribeRequest(session));
 					byte[] buffer2 =new byte[4096];
 					socket.getInputStream().read(buffer2);
-					LogUtil.info(this.getClass(), new String(buffer2));
+					LogUtil.info(RtspActivity.class, new String(buffer2));
 			
 					/**** 3. SETUP REQUEST ****/
-					this.rtspSendCommand(new SetupRequest(session));
+					rtspSendCommand(new SetupRequest(session));
 					byte[] buffer3 =new byte[4096];
 					socket.getInputStream().read(buffer3);
-					LogUtil.info(this.getClass(), new String(buffer3));
+					LogUtil.info(RtspActivity.class, new String(buffer3));
 					// the session id and server ports of the reply, for the RTP client and PLAY
 					new SetupResponse(new String(buffer3).trim()).parseResponse(session);
 				rtpClient =new RtpClient(session);
@@ -77,15 +81,16 @@ public class RtspActivity extends Activity {
 					}
 				});
 					/**** 4. PLAY REQUEST ****/
-					this.rtspSendCommand(new PlayRequest(session));
+					rtspSendCommand(new PlayRequest(session));
 					byte[] buffer4 =new byte[4096];
 					socket.getInputStream().read(buffer4);
-					LogUtil.info(this.getClass(), new String(buffer4));
+					LogUtil.info(RtspActivity.class, new String(buffer4));
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-
+			}
+		}.start();
 	}
 
 	private Socket socket;
@@ -101,6 +106,7 @@ public class RtspActivity extends Activity {
 				LogUtil.info(this.getClass(), ((InetSocketAddress) remoteAddr).getAddress().getHostAddress() + " SUCCESS");
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ActivityInfo;
 import android.preference.PreferenceManager;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,14 +51,26 @@ public class RelayScreensTest {
 	}
 
 	@Test
-	public void rtspActivityHandshakesAndReceivesRtp() throws Exception {
-		ActivityController<RtspActivity> screen = Robolectric.buildActivity(RtspActivity.class).setup();
-		List<String> replies = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RtspActivity")) {
-			if (item.msg.startsWith("RTSP/1.0 ")) {
-				replies.add(item.msg.substring(0, item.msg.indexOf("\r\n")));
-			}
+	public void rtspActivityHandshakesOffTheUiThreadAndReceivesRtp() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) {
+			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+					.putString(PlayerActivity.K_RTSP_URL, "rtsp://127.0.0.1:" + silent.getLocalPort() + "/live.sdp").commit();
+			long start = System.currentTimeMillis();
+			Robolectric.buildActivity(RtspActivity.class).setup().pause().stop();
+			assertTrue(System.currentTimeMillis() - start < 5000);
 		}
+		pointAtTheRtspStandIn();
+
+		ActivityController<RtspActivity> screen = Robolectric.buildActivity(RtspActivity.class).setup();
+		List<String> replies = TestServers.await(() -> {
+			List<String> got = new ArrayList<>();
+			for (ShadowLog.LogItem item : new ArrayList<>(ShadowLog.getLogsForTag("RtspActivity"))) {
+				if (item.msg.startsWith("RTSP/1.0 ")) {
+					got.add(item.msg.substring(0, item.msg.indexOf("\r\n")));
+				}
+			}
+			return got.size() == 4 ? got : null;
+		});
 		assertEquals(List.of("RTSP/1.0 200 OK", "RTSP/1.0 200 OK", "RTSP/1.0 200 OK", "RTSP/1.0 200 OK"), replies);
 		TestServers.await(() -> new ArrayList<>(ShadowLog.getLogsForTag("RtpClient")).stream()
 				.anyMatch(item -> item.msg.contains("=>接收RTP包 ")));

@@ -6,6 +6,7 @@ import com.selvelia.player.SelveliaPlayer;
 import com.selvelia.player.VoicePlay;
 import com.zentalix.rock.info.PlayInfo;
 import com.zentalix.rock.rtsp.cmd.udp.CommandRequest;
+import com.zentalix.rock.rtsp.cmd.udp.CommandResponse;
 import com.zentalix.rock.rtsp.cmd.udp.DescribeRequest;
 import com.zentalix.rock.rtsp.cmd.udp.DescribeResponse;
 import com.zentalix.rock.rtsp.cmd.udp.OptionRequest;
@@ -49,7 +50,7 @@ public class RtspClient_rtpOverTcp implements Runnable {
 	/**
 	 * 是否运行的标志
 	 */
-	private boolean threadRunStatus=false;
+	private volatile boolean threadRunStatus=false;
 	private Session session;
 
 	private ServerSocket jniServer;
@@ -125,7 +126,10 @@ public class RtspClient_rtpOverTcp implements Runnable {
 	public void run() {
 		try {
 			rtspInits();
-			
+			// 没有可连接的服务器: 已发出 510, 不再继续
+			if (!socket.isConnected()) {
+				return;
+			}
 			LogUtil.info(this.getClass(), "java rtsp start Option");
 			rtspSendCommand(new OptionRequest(session));
 			String optionresponsestr = rtspReadCommad();
@@ -144,6 +148,10 @@ public class RtspClient_rtpOverTcp implements Runnable {
 			}.start();
 
 			jniServer = new ServerSocket(session.getJniRtspPort());
+			// stopService 在监听建立之前执行时关不到它, 在这里关闭
+			if (!threadRunStatus) {
+				jniServer.close();
+			}
 			jniClient = jniServer.accept();
 
 			DataOutputStream jniSend = new DataOutputStream(
@@ -175,7 +183,7 @@ public class RtspClient_rtpOverTcp implements Runnable {
 			LogUtil.info(this.getClass(), "Describe jni_response \n" + info);
 
 			LogUtil.info(this.getClass(), "=====Describe=======info==========length==" + info.length());
-			jniSend.write(info.getBytes(), 0, info.length());
+			jniSend.write(info.getBytes());
 
 			sendMessage(212);
 
@@ -257,7 +265,7 @@ public class RtspClient_rtpOverTcp implements Runnable {
 							+ "Range: npt=0.000-\r\n"
 							+ "RTP-Info: url={3}/{4};seq=16376;rtptime={5}\r\n"
 							+ "\r\n";
-					jniPlayResponse = jniPlayResponse.replace("{1}", "4");
+					jniPlayResponse = jniPlayResponse.replace("{1}", getResponseSeqid(jni_request1) + "");
 					jniPlayResponse = jniPlayResponse.replace("{2}",
 							session.getSessionid());
 					jniPlayResponse = jniPlayResponse.replace("{3}", "rtsp://"+ InetAddress.getLocalHost().getHostAddress() + ":"+ this.session.getJniRtspPort() + "/live");
@@ -269,7 +277,7 @@ public class RtspClient_rtpOverTcp implements Runnable {
 				jniPlayResponse = "RTSP/1.0 200 OK\r\n"
 						+ "Server: streamserver RTSP\r\n" + "CSeq: {1}\r\n"
 						+ "Date: {2}\r\n" + "Session: {3}\r\n" + "\r\n";
-				jniPlayResponse = jniPlayResponse.replace("{1}", "5");
+				jniPlayResponse = jniPlayResponse.replace("{1}", getResponseSeqid(jni_request1) + "");
 				java.util.Locale aLocale = java.util.Locale.US;
 				SimpleDateFormat fmt = new SimpleDateFormat(
 						"E dd MMM yyyy HH:mm:ss zzz",
@@ -469,17 +477,8 @@ public class RtspClient_rtpOverTcp implements Runnable {
 	 * @throws Exception
 	 */
 	private String rtspReadCommad() throws Exception {
-		byte[] buffer3 = new byte[4096];
-		int read = -1;
-		while (true) {
-			read = socket.getInputStream().read(buffer3);
-			Thread.sleep(100);
-			if (read != -1) {
-				break;
-			}
-		}
-		byte[] real = new byte[read];
-		System.arraycopy(buffer3, 0, real, 0, read);
+		// 读出一个完整的应答, 服务器关闭连接时抛出
+		byte[] real = CommandResponse.read(socket.getInputStream());
 		System.out.println("读取到的RTSP:" + new String(real));
 		return new String(real);
 	}

@@ -13,7 +13,7 @@ import java.net.InetAddress;
 public class ProxyUdpClient implements Runnable {
 	private Thread thread;
 	// 确保当前服务线程运行状态
-	private boolean threadRunStatus = false;
+	private volatile boolean threadRunStatus = false;
 	DatagramSocket udpClient;
 	int index=0;
 	private int jniPort;
@@ -126,7 +126,7 @@ public class ProxyUdpClient implements Runnable {
 			} while (threadRunStatus);
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 	

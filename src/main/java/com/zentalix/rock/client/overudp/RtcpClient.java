@@ -16,7 +16,7 @@ public class RtcpClient implements Runnable {
 	private Thread rtcpThread;
 	
 	// 确保当前服务线程运行状态
-	private boolean threadRunStatus = false;
+	private volatile boolean threadRunStatus = false;
 	DatagramSocket rtcpClient;
 	DatagramSocket sendToServerRtcpDatagramSocket;
 	private Session session;
@@ -113,9 +113,9 @@ public class RtcpClient implements Runnable {
 		sendRtcpDp.setPort(session.getServerRtpPort() + 1);
 		sendRtcpDp.setAddress(session.getRemoteAddress().getAddress());
 
-		// Packets go out from the separate send socket, so the server sees sendPort as the source,
-		// not the client RTCP port.
-		this.sendToServerRtcpDatagramSocket.send(sendRtcpDp);
+		// Packets go out from the receive socket, so the server sees the client RTCP port as the
+		// source and the firewall penetration packet opens the path for the RTCP it sends back.
+		this.rtcpClient.send(sendRtcpDp);
 
 		LogUtil.debug(this.getClass(), "RTCP发送到远程服务器: "
 				+ session.getRemoteAddress() + " " + locRtcpPort + "=>"
@@ -171,7 +171,9 @@ public class RtcpClient implements Runnable {
 
 			} while (threadRunStatus);
 		} catch (Exception e) {
-
+			// init failed: nothing can be received or sent, so the send thread stops too
+			e.printStackTrace();
+			threadRunStatus = false;
 		}
 	}
 

@@ -17,7 +17,7 @@ import java.net.SocketTimeoutException;
 public class RtpClient implements Runnable {
 	private Thread rtpThread;
 	// 确保当前服务线程运行状态
-	private boolean threadRunStatus = false;
+	private volatile boolean threadRunStatus = false;
 	DatagramSocket rtpClient;
 	int index=0;
 	private Session session;
@@ -170,6 +170,9 @@ public class RtpClient implements Runnable {
 			} while (true);
 		}catch(Exception e){
 		
+		}finally{
+			// A timeout, or a stop that came before the socket existed, ends here with it open.
+			rtpClient.close();
 		}
 
 		

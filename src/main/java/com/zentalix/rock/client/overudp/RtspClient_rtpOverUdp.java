@@ -5,6 +5,7 @@ import android.os.Message;
 import com.selvelia.player.SelveliaPlayer;
 import com.zentalix.rock.info.PlayInfo;
 import com.zentalix.rock.rtsp.cmd.udp.CommandRequest;
+import com.zentalix.rock.rtsp.cmd.udp.CommandResponse;
 import com.zentalix.rock.rtsp.cmd.udp.DescribeRequest;
 import com.zentalix.rock.rtsp.cmd.udp.DescribeResponse;
 import com.zentalix.rock.rtsp.cmd.udp.OptionRequest;
@@ -44,7 +45,7 @@ import java.util.regex.Pattern;
  */
 public class RtspClient_rtpOverUdp implements Runnable {
 	private Session session;
-	private boolean threadRunStatus = false;
+	private volatile boolean threadRunStatus = false;
 
 	private Thread rtspThread;
 	private SelveliaPlayer play;
@@ -99,6 +100,12 @@ public class RtspClient_rtpOverUdp implements Runnable {
 					}
 				} catch (Exception e) {
 				}
+				try {
+					if (jniClient != null) {
+						jniClient.close();
+					}
+				} catch (Exception e) {
+				}
 				if (rtpClient != null) {
 					rtpClient.stopService();
 				}
@@ -122,6 +129,10 @@ public class RtspClient_rtpOverUdp implements Runnable {
 	public void run() {
 		try {
 			rtspInits();
+			// With no server reachable, 510 has been sent and there is nothing to relay.
+			if (!socket.isConnected()) {
+				return;
+			}
 			LogUtil.info(this.getClass(), "java rtsp start Option");
 			rtspSendCommand(new OptionRequest(this.session));
 			String optionresponsestr = rtspReadCommad();
@@ -139,8 +150,12 @@ public class RtspClient_rtpOverUdp implements Runnable {
 				}
 			}.start();
 			// The player connects to this port; accept() blocks until it does, and server.close()
-			// in stopService() is what releases it.
+			// in stopService() is what releases it. A stopService() that ran before the listener
+			// existed could not close it, so it is closed here.
 			server = new ServerSocket(session.getJniRtspPort());
+			if (!threadRunStatus) {
+				server.close();
+			}
 			jniClient = server.accept();
 			DataOutputStream jniSend = new DataOutputStream(
 					jniClient.getOutputStream());
@@ -170,9 +185,7 @@ public class RtspClient_rtpOverUdp implements Runnable {
 			String info = dresponse.getForServerInfo(
 					getResponseSeqid(jni_request), this.session);
 			LogUtil.info(this.getClass(), "Describe jni_response \n" + info);
-			// Writes info.length() bytes of getBytes(); these agree only while every character
-			// encodes as one byte.
-			jniSend.write(info.getBytes(), 0, info.length());
+			jniSend.write(info.getBytes());
 			sendMessage(212);
 
 			LogUtil.info(this.getClass(), "jni rtsp start Setup");
@@ -271,9 +284,8 @@ public class RtspClient_rtpOverUdp implements Runnable {
 						+ "\r\nRange: npt=0.000-"
 						+ "\r\nRTP-Info: url={3}/{4};seq=16376;rtptime={5}"
 						+ "\r\n\r\n";
-				// Fixed CSeq values (4 here, 5 in the other branch) are written into the PLAY
-				// reply instead of the CSeq parsed from the player's request.
-				jniPlayResponse = jniPlayResponse.replace("{1}", "4");
+				// Both branches answer with the CSeq of the player's PLAY request.
+				jniPlayResponse = jniPlayResponse.replace("{1}", getResponseSeqid(jni_request2) + "");
 				jniPlayResponse = jniPlayResponse.replace("{2}",
 						session.getSessionid());
 				jniPlayResponse = jniPlayResponse.replace("{3}",
@@ -288,7 +300,7 @@ public class RtspClient_rtpOverUdp implements Runnable {
 				jniPlayResponse = "RTSP/1.0 200 OK"
 						+ "\r\nServer: streamserver RTSP" + "\r\nCSeq: {1}"
 						+ "\r\nDate: {2}" + "\r\nSession: {3}" + "\r\n\r\n";
-				jniPlayResponse = jniPlayResponse.replace("{1}", "5");
+				jniPlayResponse = jniPlayResponse.replace("{1}", getResponseSeqid(jni_request2) + "");
 				// Locale.US keeps day and month names in English and GMT keeps the zone fixed,
 				// whatever the device settings.
 				Locale aLocale = Locale.US;
@@ -392,7 +404,7 @@ public class RtspClient_rtpOverUdp implements Runnable {
 	/**
 	 * Tries each listed server in order and keeps the first that connects; its ip and port are
 	 * written back into the data source's RTSP URL. When nothing connects, only 510 is sent and no
-	 * exception is thrown, so run() goes on and later fails on the unconnected socket.
+	 * exception is thrown; run() then ends on the unconnected socket.
 	 */
 	private void switchRtspServer() throws Exception {
 		LogUtil.info(this.getClass(), "called switchRtspServer");
@@ -442,16 +454,8 @@ public class RtspClient_rtpOverUdp implements Runnable {
 	}
 
 	private String rtspReadCommad() throws Exception {
-		byte[] buffer3 = new byte[4096];
-		// Loops only while the stream reports end of input (-1); a read of any size, even a
-		// partial message, is returned at once. Holds up to 4096 bytes per call.
-		int read = 0;
-		do {
-			read = socket.getInputStream().read(buffer3);
-			Thread.sleep(100);
-		} while (read == -1);
-		byte[] real = new byte[read];
-		System.arraycopy(buffer3, 0, real, 0, read);
+		// One whole reply, however many reads it takes; end of stream throws.
+		byte[] real = CommandResponse.read(socket.getInputStream());
 		System.out.println("读取到的RTSP:" + new String(real));
 		return new String(real);
 	}

@@ -1,5 +1,10 @@
 package com.zentalix.rock.rtsp.cmd.udp;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -8,6 +13,7 @@ import java.util.regex.Pattern;
  */
 public abstract class CommandResponse {
 	private static final Pattern SESSION = Pattern.compile("Session:\\s*([^;\\r\\n]+)");
+	private static final Pattern CONTENT_LENGTH = Pattern.compile("Content-Length:\\s*(\\d+)", Pattern.CASE_INSENSITIVE);
 
 	protected String response;
 
@@ -34,6 +40,28 @@ public abstract class CommandResponse {
 				+ "Session: " + session.getSessionid() + "\r\n"
 				+ "Transport: " + transport + "\r\n"
 				+ "\r\n";
+	}
+
+	/**
+	 * 从服务器读出一个完整的应答: 头部读到空行, 再按 Content-Length 读完正文, 可跨多次读取;
+	 * 服务器关闭连接时抛出 EOFException.
+	 */
+	public static byte[] read(InputStream in) throws IOException {
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		while (!reply.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
+			int b = in.read();
+			if (b == -1) {
+				throw new EOFException("RTSP 服务器关闭了连接");
+			}
+			reply.write(b);
+		}
+		Matcher m = CONTENT_LENGTH.matcher(reply.toString("ISO-8859-1"));
+		if (m.find()) {
+			byte[] body = new byte[Integer.parseInt(m.group(1))];
+			new DataInputStream(in).readFully(body);
+			reply.write(body);
+		}
+		return reply.toByteArray();
 	}
 
 	@Override

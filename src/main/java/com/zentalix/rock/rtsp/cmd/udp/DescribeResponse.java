@@ -59,7 +59,7 @@ public class DescribeResponse extends CommandResponse {
 				+ "CSeq: " + cseq + "\r\n"
 				+ "Content-Base: " + base + "\r\n"
 				+ "Content-Type: application/sdp\r\n"
-				+ "Content-Length: " + body.length() + "\r\n"
+				+ "Content-Length: " + body.toString().getBytes().length + "\r\n"
 				+ "\r\n"
 				+ body;
 	}
