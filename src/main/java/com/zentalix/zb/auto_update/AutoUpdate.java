@@ -29,7 +29,7 @@ public class AutoUpdate {
 	private int oldVersion = -1;// 应用当前版本
 	private int newVersion = -1;// 应用服务版本
 
-	private boolean cancel = false;
+	private volatile boolean cancel = false;
 
 	private String downloadUrl;
 
@@ -268,6 +268,7 @@ public class AutoUpdate {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			downError();
 		}
 	}
 

@@ -56,10 +56,11 @@ public class Rtsp4NdispTask implements RtspTask{
 		LogUtil.info(this.getClass(), rr4n.getReqString());
 		try {
 			OutputStream os  = socket.getOutputStream();
-			// Uses the platform default charset. Write errors are swallowed, so an empty response
-			// is returned even when sending failed.
+			// Uses the platform default charset. A write error goes to sendReq, which logs it and
+			// calls no callback.
 			os.write(rr4n.getReqString().getBytes());
 		} catch (Exception e) {
+			throw e;
 		}
 		// No reply is read from the socket; callers always get an empty-bodied response.
 		return new RtspResp4Ndisp(new byte[0]);

@@ -83,6 +83,14 @@ public class LibraryCallsTest {
 			update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			TestServers.await(() -> ShadowAlertDialog.getLatestAlertDialog() != update
 					&& "升级失败".equals(title(ShadowAlertDialog.getLatestAlertDialog())));
+
+			// a phone with nothing that installs the file
+			shadowOf(activity.getApplication()).checkActivities(true);
+			new AutoUpdate(activity, base + "/app.apk", "/realwatch/app.apk").startUpdate();
+			AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+			again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			TestServers.await(() -> ShadowAlertDialog.getLatestAlertDialog() != again
+					&& "升级失败".equals(title(ShadowAlertDialog.getLatestAlertDialog())));
 		} finally {
 			files.stop(0);
 		}

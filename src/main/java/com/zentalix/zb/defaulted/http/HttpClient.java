@@ -151,7 +151,7 @@ public class HttpClient implements HttpClientI{
 					String urlString = "http://api.map.baidu.com/ag/coord/convert?from=2&to=4&x="+baidu[0]+"&y="+baidu[1];
 					url = new URL(urlString);
 					hc = (HttpURLConnection) url.openConnection();
-					hc.setDoOutput(true);
+					hc.setDoOutput(false);
 					hc.setDoInput(true);
 					hc.setRequestMethod("GET");
 					hc.setRequestProperty("Content-Type", "text/xml");
@@ -164,6 +164,8 @@ public class HttpClient implements HttpClientI{
 					// Takes only one read of up to 1024 bytes, so a longer reply is cut short. If
 					// the read returns -1, new byte[-1] throws and ends up on the failure message.
 					int len = io.read(bytes);
+					io.close();
+					hc.disconnect();
 					byte[] realBytes = new byte[len];
 					System.arraycopy(bytes, 0, realBytes, 0, len);
 					
@@ -223,7 +225,7 @@ public class HttpClient implements HttpClientI{
 			URL url = null;
 			url = new URL(request.getAccessUrl());
 			hc = (HttpURLConnection) url.openConnection();
-			hc.setDoOutput(true);
+			hc.setDoOutput(false);
 			hc.setDoInput(true);
 			hc.setRequestMethod("GET");
 			hc.setRequestProperty("Content-Type", "text/xml");
@@ -231,6 +233,7 @@ public class HttpClient implements HttpClientI{
 			hc.setRequestProperty("User-Agent", "ANDROID");
 			hc.setReadTimeout(COMMON_CONSTANT.HTTP_READ_TIME_OUT);
 			int rc = hc.getResponseCode();
+			hc.disconnect();
 			LogUtil.info(this.getClass(), "================== ptz response : "+rc+"==============================");
 			
 		} catch (Exception e) {
@@ -255,7 +258,7 @@ public class HttpClient implements HttpClientI{
 					URL url = null;
 					url = new URL(checkurl);
 					hc = (HttpURLConnection) url.openConnection();
-					hc.setDoOutput(true);
+					hc.setDoOutput(false);
 					hc.setDoInput(true);
 					hc.setRequestMethod("GET");
 					hc.setRequestProperty("Content-Type", "text/xml");
@@ -263,6 +266,7 @@ public class HttpClient implements HttpClientI{
 					hc.setRequestProperty("User-Agent", "ANDROID");
 					hc.setReadTimeout(COMMON_CONSTANT.HTTP_READ_TIME_OUT);
 					int rc = hc.getResponseCode();
+					hc.disconnect();
 					LogUtil.info(this.getClass(), "================== sendSumUrl response : "+rc+"==============================");
 				} catch (Exception e) {
 					LogUtil.info(this.getClass(), "发出HTTP请求出错"+e.getMessage());

@@ -20,6 +20,8 @@ public class RtspControlUtil {
 	private static final int ctrlTime = 500;
 
 	void gotoPosition(float width, float height, float toX, float toY, RtspReq4Ndisp req) {
+		// The delayed stops go out on this call's socket, whatever setSocket is given meanwhile.
+		final Socket socket = this.socket;
 		LogUtil.info(this.getClass(), "send ptz command ");
 		
 		RtspReq4Ndisp commandX = null;
@@ -146,6 +148,7 @@ public class RtspControlUtil {
 	}
 
 	void ptzCtrl(RtspReq4Ndisp req) {
+		final Socket socket = this.socket;
 		// FUHO takes the command with an empty param plus a stop 500 ms later; other devices take
 		// param "20" and get no stop.
 		if("FUHO".equals(req.getDeviceCpuType())){
@@ -178,6 +181,7 @@ public class RtspControlUtil {
 
 
 	void zoomIn(RtspReq4Ndisp req) {
+		final Socket socket = this.socket;
 
 		// Non-FUHO zoom sends the zoom command and its stop one after the other, with no delay
 		// between them.
@@ -214,6 +218,7 @@ public class RtspControlUtil {
 	}
 
 	void zoomOut(RtspReq4Ndisp req) {
+		final Socket socket = this.socket;
 		
 		if("FUHO".equals(req.getDeviceCpuType())){
 			req.setNdispParam("");

@@ -46,7 +46,7 @@ public class HttpServices {
 	/**
 	 * 线程运行的标志 控制线程的开启与关闭
 	 */
-	private boolean runFlag = false;
+	private volatile boolean runFlag = false;
 	/**
 	 * 外部启动的工作线程
 	 */
@@ -57,9 +57,7 @@ public class HttpServices {
 	 * 
 	 * @return
 	 */
-	public static HttpServices getInstance() {
-		// Lazy creation with no locking, so two threads calling at once can each build an
-		// instance.
+	public static synchronized HttpServices getInstance() {
 		if (services == null) {
 			services = new HttpServices();
 		}
@@ -75,17 +73,16 @@ public class HttpServices {
 	public void startServices() {
 		Runnable runnable = new Runnable() {
 			public void run() {
-				// get() blocks on an empty queue, so after runFlag turns false the loop ends only
-				// once one more task is taken.
+				// get() blocks on an empty queue until stopServices interrupts it.
 				while (runFlag) {
 					Task task = tasksQueues.get();
 					execTask(task);
 				}
 			}
 		};
-		// A new Thread is built on every call, but it is started only when runFlag was false.
-		thread = new Thread(runnable);
+		// A new Thread is built and started only when runFlag was false.
 		if (!runFlag) {
+			thread = new Thread(runnable);
 			runFlag = true;
 			thread.start();
 		}
@@ -98,9 +95,9 @@ public class HttpServices {
 	public void stopServices() {
 		if (runFlag) {
 			runFlag = false;
+			thread.interrupt();
 			try {
-				// Waits at most 100 ms; the worker may still be blocked in get() after this
-				// returns.
+				// Waits at most 100 ms for the interrupted worker to leave get().
 				thread.join(100);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -122,9 +119,7 @@ public class HttpServices {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Reads the static field, not this, so it fails with a NullPointerException if
-				// stopServices ran first.
-				services.execTask(task);
+				execTask(task);
 			}
 		}).start();
 	}

@@ -12,13 +12,14 @@ public class Queues {
 	private Vector vector = new Vector();
 
 	/**
-	 * Blocks until the vector holds an item; interrupts are swallowed and the wait resumes.
+	 * Blocks until the vector holds an item; an interrupt (HttpServices.stopServices) gives null.
 	 */
 	public synchronized Task get() {
 		while (this.size() <= 0) {
 			try {
 				wait();
 			} catch (InterruptedException e) {
+				return null;
 			}
 		}
 		Task item = (Task) vector.remove(0);

@@ -20,20 +20,19 @@ public class ConfigmygroupReq extends Req {
 		for (Iterator<String> iterator = ipcamids.iterator(); iterator
 				.hasNext();) {
 			String ipcamid = iterator.next();
-			// Each id is written raw, with no XML escaping; a non-breaking space follows every
-			// closing ipcamid tag.
-			ipcamidsStr.append("\n\t\t<ipcamid>" + ipcamid + "</ipcamid>\u00a0");
+			// Each id is escaped for XML; a non-breaking space follows every closing ipcamid tag.
+			ipcamidsStr.append("\n\t\t<ipcamid>" + escape(ipcamid) + "</ipcamid>\u00a0");
 		}
 
-		// Auth is the Base64 of "username:password"; groupname is inserted unescaped, and a null
-		// one shows as the text "null".
+		// Auth is the Base64 of "username:password"; groupname is escaped for XML, and a null one
+		// shows as the text "null".
 		String devicelist = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<request func=\"configmygroup\" timestamp=\""
 				+ DateUtil.getTimestamp()
 				+ "\" auth=\""
 				+ Base64Util.getBASE64(getUsername() + ":" + getPassword())
 				+ "\">\n"
 				+ "\t<groupname>"
-				+ groupname
+				+ escape(groupname)
 				+ "</groupname>\n"
 				+ "\t<ipcamids>"
 				+ ipcamidsStr + "\n\t</ipcamids>\n" + "</request>";

@@ -14,17 +14,17 @@ public class ImeiloginReq extends Req {
 	@Override
 	public String getReqXml() {
 		// Auth uses fixed application credentials, not the user's, while account and password go
-		// in the body unescaped.
+		// in the body, escaped for XML.
 		String devicelist = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<request func=\"imeilogin\" timestamp=\""
 				+ DateUtil.getTimestamp()
 				+ "\" auth=\""
 				+ Base64Util.getBASE64("YOUR_APP_USER:YOUR_APP_SECRET")
 				+ "\">\n"
 				+ "\t<account>"
-				+ account
+				+ escape(account)
 				+ "</account>\n"
 				+ "\t<password>"
-				+ password
+				+ escape(password)
 				+ "</password>\n"
 				+ "\t<imei>"
 				+ imei

@@ -19,12 +19,12 @@ public class MediaServerlistReq extends Req {
 
 	@Override
 	public String getReqXml() {
-		// Auth comes from the inherited username and password; account is inserted unescaped.
+		// Auth comes from the inherited username and password; account is escaped for XML.
 		String commandXml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<request func=\"mediaserverList\" timestamp=\""
 				+ DateUtil.getTimestamp()
 				+ "\" auth=\""
 				+ Base64Util.getBASE64(getUsername() + ":" + getPassword())
-				+ "\">\n<account>" + account + "</account>\n</request>";
+				+ "\">\n<account>" + escape(account) + "</account>\n</request>";
 		return commandXml;
 	}
 }

@@ -21,7 +21,7 @@ public class ReportactiveuserReq extends Req {
 				+ "\" auth=\""
 				+ Base64Util.getBASE64(getUsername() + ":" + getPassword())
 				+ "\">\n"
-				+ "\t<account>" + account + "</account>\n"
+				+ "\t<account>" + escape(account) + "</account>\n"
 				+ "\t<application>" + application + "</application>\n"
 				+ "\t<os>" + os + "</os>\n"
 				+ "\t<imsi>" + imsi + "</imsi>\n"

@@ -1,5 +1,7 @@
 package com.zentalix.zb.http.vo;
 
+import android.text.TextUtils;
+
 /**
  * 请求对象的基类: username/password 生成 auth, accessUrl 为请求地址
  */
@@ -13,6 +15,13 @@ public abstract class Req {
 	 * 生成发往服务器的 xml
 	 */
 	public abstract String getReqXml();
+
+	/**
+	 * 用户输入的值写进 xml 前转义; null 仍写作 "null"
+	 */
+	protected static String escape(String value) {
+		return TextUtils.htmlEncode(String.valueOf(value));
+	}
 
 	public String getUsername() {
 		return username;

@@ -28,17 +28,16 @@ public class ValidcodeloginReq extends Req {
 
 	@Override
 	public String getReqXml() {
-		// Auth uses the fixed application credentials; account and validcode are inserted without
-		// escaping.
+		// Auth uses the fixed application credentials; account and validcode are escaped for XML.
 		String commandXml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<request func=\"validcodelogin\" timestamp=\""
 				+ DateUtil.getTimestamp()
 				+ "\" auth=\""
 				+ Base64Util.getBASE64("YOUR_APP_USER:YOUR_APP_SECRET")
 				+ "\">\n"
 				+ "<account>"
-				+ account
+				+ escape(account)
 				+ "</account>\n"
-				+ "<validcode>" + validcode + "</validcode>\n" + "</request>";
+				+ "<validcode>" + escape(validcode) + "</validcode>\n" + "</request>";
 		return commandXml;
 	}
 }

@@ -67,9 +67,12 @@ public class UserInfoResponseXmlHandler extends ResponseXmlHandler{
 				vo.setUsernumber(usernumber);
 			}else if(localName.equalsIgnoreCase("type")){
 				String type = builder.toString();
-				// Unlike sex, isptz and deviceAlertControl, an empty or non-numeric type is not
-				// caught and aborts the parse.
-				vo.setType(Integer.parseInt(type));
+				try {
+					vo.setType(Integer.parseInt(type));
+				} catch (Exception e) {
+					// Like sex, empty or non-numeric type text falls back to 0.
+					vo.setType(0);
+				}
 			}else if(localName.equalsIgnoreCase("reg_date")){
 				String reg_date = builder.toString();
 				vo.setReg_date(reg_date);
