@@ -129,6 +129,8 @@ public class CameraPlayActiviy extends Activity {
             @Override
             public boolean onError(MediaPlayer mp, int arg1, int arg2) {
                 Log.d(TAG, "play error code (" + arg1 + ", " + arg2 + ")");
+                // the wait for the buffer ends here, so it reports no second error
+                flag = false;
                 builder.setMessage(R.string.play_error);
                 progressDialog.dismiss();
                 builder.setNegativeButton(R.string.return_to,
@@ -197,7 +199,7 @@ public class CameraPlayActiviy extends Activity {
             findViewById(R.id.LogoView).setVisibility(
                     View.GONE);
             
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);  
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);  
 
         } else {  //非全屏  
          
@@ -205,8 +207,7 @@ public class CameraPlayActiviy extends Activity {
                     View.VISIBLE);
             findViewById(R.id.LogoView).setVisibility(
                     View.VISIBLE);
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,   
-                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);  
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);  
          
         }  
          

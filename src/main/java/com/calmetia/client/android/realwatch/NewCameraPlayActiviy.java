@@ -82,11 +82,11 @@ public class NewCameraPlayActiviy extends Activity {
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			findViewById(R.id.control).setVisibility(View.GONE);
 			findViewById(R.id.LogoView).setVisibility(View.GONE);
-			getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}else  {
 			findViewById(R.id.control).setVisibility(View.VISIBLE);
 			findViewById(R.id.LogoView).setVisibility(View.VISIBLE);
-			getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 	}
 	

@@ -56,7 +56,7 @@ public class ClientService {
 	
 	private static ClientService services;
 
-	private boolean runFlag =false;
+	private volatile boolean runFlag =false;
 	private BasicHttpContext localcontext;
 	private CameraLocationBean[]  beans;
 	private AlertInfoBean[] lastAlerts;
@@ -134,6 +134,8 @@ public class ClientService {
 	public void stopServices(){
 		if (runFlag) {
 			runFlag=false;
+			// wakes the worker blocked in queue.take()
+			thread.interrupt();
 			try {
 				thread.join(100);
 			} catch (InterruptedException e) {
@@ -207,9 +209,9 @@ public class ClientService {
 			
 			localcontext.setAttribute("preemptive-auth", new BasicScheme());
 
-			// send basic credentials preemptively on every later request
-			httpClient.removeRequestInterceptorByClass(HttpRequestInterceptor.class);
-			httpClient.addRequestInterceptor(new HttpRequestInterceptor() {
+			// send basic credentials preemptively on every later request; the previous login's
+			// interceptor, of the same class, is removed first
+			HttpRequestInterceptor preemptiveAuth = new HttpRequestInterceptor() {
 				public void process(HttpRequest request, HttpContext context)
 						throws HttpException, IOException {
 					AuthState authState = (AuthState) context.getAttribute(
@@ -236,7 +238,9 @@ public class ClientService {
 					}
 
 				}
-			},0);
+			};
+			httpClient.removeRequestInterceptorByClass(preemptiveAuth.getClass());
+			httpClient.addRequestInterceptor(preemptiveAuth,0);
 			
 			handler.sendMessage(Message.obtain(handler, 200));
 		}
@@ -252,7 +256,7 @@ public class ClientService {
 			Log.i(TAG, "send control cmd: " + cmdStr);
 			URL url = new URL(cmdStr);
 			HttpURLConnection hc = (HttpURLConnection) url.openConnection();
-			hc.setDoOutput(true);
+			hc.setDoOutput(false);
 			hc.setDoInput(true);
 			hc.setRequestMethod("GET");
 			hc.setRequestProperty("Content-Type", "text/xml");
@@ -261,6 +265,7 @@ public class ClientService {
 			hc.setRequestProperty("Content-Length", "0");
 
 			 int rc = hc.getResponseCode();
+			 hc.disconnect();
 			 
 			 Log.i(TAG, "=================="+rc+"==============================");
 			
@@ -367,9 +372,13 @@ public class ClientService {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] chunk = new byte[4096];
 		int k;
-		while ((k = content.read(chunk)) != -1) {
-			out.write(chunk, 0, k);
-			Log.d(TAG,"now read data "+out.size()+" bytes");
+		try {
+			while ((k = content.read(chunk)) != -1) {
+				out.write(chunk, 0, k);
+				Log.d(TAG,"now read data "+out.size()+" bytes");
+			}
+		} finally {
+			content.close();
 		}
 		return out.toByteArray();
 	}
