@@ -9,6 +9,7 @@ import com.selvelia.player.SelveliaPlayer;
 import com.selvelia.player.PlayerCtrl;
 import com.zentalix.rock.client.overudp.RtpClient;
 import com.zentalix.rock.rtsp.cmd.udp.CommandRequest;
+import com.zentalix.rock.rtsp.cmd.udp.CommandResponse;
 import com.zentalix.rock.rtsp.cmd.udp.DescribeRequest;
 import com.zentalix.rock.rtsp.cmd.udp.OptionRequest;
 import com.zentalix.rock.rtsp.cmd.udp.PlayRequest;
@@ -61,8 +62,8 @@ public class RtspActivity extends Activity {
 
 					/**** 2. describe REQUEST ****/
 					rtspSendCommand(new DescribeRequest(session));
-					byte[] buffer2 =new byte[4096];
-					socket.getInputStream().read(buffer2);
+					// the whole reply, however many reads its description takes
+					byte[] buffer2 =CommandResponse.read(socket.getInputStream());
 					LogUtil.info(RtspActivity.class, new String(buffer2));
 			
 					/**** 3. SETUP REQUEST ****/

@@ -123,8 +123,9 @@ public class ClientService {
 				}
 			}
 		};
-		thread =  new Thread(runnable);
+		// a second start (the login screen made again) keeps the running worker
 		if(!runFlag){
+			thread =  new Thread(runnable);
 			runFlag=true;
 			thread.start();
 		}
