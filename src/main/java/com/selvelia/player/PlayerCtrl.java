@@ -42,7 +42,7 @@ public class PlayerCtrl {
 	
 	private ProgressDialog vedioLoadProgress;
 	TimeoutManager timeoutManager = new TimeoutManager();
-	private int vedioLoadProgressCounter = 20;
+	private int vedioLoadProgressCounter = TimeoutManager.timeout_configer;
 	private String vedioLoadProgressMessage = "正在准备与服务器连接";
 	
 	public void initsVedioLoadProgress(boolean show){
@@ -67,7 +67,7 @@ public class PlayerCtrl {
 				// show can throw if the window is already gone; the error is ignored so startup
 				// carries on.
 				vedioLoadProgress.show();
-			} catch (Exception e1) {
+			} catch (Exception e) {
 			}
 			
 	
@@ -96,7 +96,7 @@ public class PlayerCtrl {
 				}
 			}
 			
-			public void  callBackPlay(int param){
+			public void  callBackPlay(int status){
 				boolean ok = false;
 				try {
 					ok = cameraView.play("rtsp://" + InetAddress.getLocalHost().getHostAddress()+ ":"+session.getJniRtspPort()+"/live",ds.isStreamUsingTCP());

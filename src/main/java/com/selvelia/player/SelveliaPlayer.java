@@ -53,8 +53,7 @@ public class SelveliaPlayer extends View implements SelveliaListener {
 	static String TAG							= null;
 	static { 
 		try {   
-		        String Lib = "livepolyii_jni"; 
-	            System.loadLibrary(Lib); 
+		        System.loadLibrary("livepolyii_jni");
 	            System.out.println("加载LIB成功");  
 	    } catch (UnsatisfiedLinkError e) {  
 	    	  System.out.println("加载LIB出错"); 
@@ -131,34 +130,34 @@ public class SelveliaPlayer extends View implements SelveliaListener {
 		}
 		
 		if(!played){
-			int h = 60;
-			int w = (int) (canvas.getWidth()/5.0*1.0);
+			int textY = 60;
+			int textX = (int) (canvas.getWidth()/5.0*1.0);
 			
-			final Paint rPaint = new Paint();   
-			rPaint.setAntiAlias(true);     
-			rPaint.setTypeface(Typeface.SERIF);   
-			rPaint.setColor(Color.YELLOW); 
-			canvas.drawLine(20,  20, canvas.getWidth()-20,  20, rPaint);
-			canvas.drawLine(20,  80, canvas.getWidth()-20,  80, rPaint);
-			canvas.drawLine(20,  20, 20,  80, rPaint);
-			canvas.drawLine(canvas.getWidth()-20,  20, canvas.getWidth()-20,  80, rPaint);
-			Paint tPaint = new Paint();
-			tPaint.setAntiAlias(true);
-	        tPaint.setTextSize(20);
-	        tPaint.setColor(Color.YELLOW);
-	        tPaint.setTypeface(Typeface.SERIF);
-	        canvas.drawText("连接状态:", w, h, tPaint);
-	        h = h+30;
+			final Paint framePaint = new Paint();   
+			framePaint.setAntiAlias(true);     
+			framePaint.setTypeface(Typeface.SERIF);   
+			framePaint.setColor(Color.YELLOW); 
+			canvas.drawLine(20,  20, canvas.getWidth()-20,  20, framePaint);
+			canvas.drawLine(20,  80, canvas.getWidth()-20,  80, framePaint);
+			canvas.drawLine(20,  20, 20,  80, framePaint);
+			canvas.drawLine(canvas.getWidth()-20,  20, canvas.getWidth()-20,  80, framePaint);
+			Paint textPaint = new Paint();
+			textPaint.setAntiAlias(true);
+	        textPaint.setTextSize(20);
+	        textPaint.setColor(Color.YELLOW);
+	        textPaint.setTypeface(Typeface.SERIF);
+	        canvas.drawText("连接状态:", textX, textY, textPaint);
+	        textY = textY+30;
 	        for (Iterator iterator = infoStrings.iterator(); iterator.hasNext();) {
-				String infoString = (String) iterator.next();
-				h = h + 20;
-				tPaint.setTextSize(16);
-				if(infoString.indexOf("失败")==-1 && infoString.indexOf("超时")==-1){
-					tPaint.setColor(Color.GREEN);
+				String line = (String) iterator.next();
+				textY = textY + 20;
+				textPaint.setTextSize(16);
+				if(line.indexOf("失败")==-1 && line.indexOf("超时")==-1){
+					textPaint.setColor(Color.GREEN);
 				}else{
-					tPaint.setColor(Color.RED);
+					textPaint.setColor(Color.RED);
 				}
-				canvas.drawText(infoString, w, h, tPaint);
+				canvas.drawText(line, textX, textY, textPaint);
 			}
 	        
 	        infoStatus = -1;
@@ -170,12 +169,12 @@ public class SelveliaPlayer extends View implements SelveliaListener {
 	private int infoStatus 						= -1;
 	private String infoString					= "";
 	public void drowInfo(int status,String infoMessage){
-		int  allCounter = 8;
+		int  maxLines = 8;
 		// The list holds at most 8 lines: once full, each new message replaces the eighth and the
 		// first seven stay as they are.
-		if(infoStrings.size() >= allCounter){
-			infoStrings.remove(allCounter-1);
-			infoStrings.add(allCounter-1,infoMessage);
+		if(infoStrings.size() >= maxLines){
+			infoStrings.remove(maxLines-1);
+			infoStrings.add(maxLines-1,infoMessage);
 		}else{
 			infoStrings.add(infoMessage);
 		}
@@ -191,16 +190,16 @@ public class SelveliaPlayer extends View implements SelveliaListener {
 		srcScreen = new Rect();
 		dstScreen = new Rect();
 		
-		// wh is video width over canvas width: 1280 on a 640 canvas gives 2.0, so 720 rows shrink
+		// scale is video width over canvas width: 1280 on a 640 canvas gives 2.0, so 720 rows shrink
 		// to 360.
-		double wh = videoWidth / (canvas.getWidth()* 1.0);
+		double scale = videoWidth / (canvas.getWidth()* 1.0);
 		srcScreen.left = 0;
 		srcScreen.top =  0;
 		srcScreen.right = videoWidth;
 		srcScreen.bottom = videoHeight;
 		dstScreen.left = 0;
 		dstScreen.right = canvas.getWidth();
-		int showH = (int) (videoHeight / wh); 
+		int showH = (int) (videoHeight / scale); 
 		// Spare height is split so a quarter lies above the picture; with 1000 rows and 360 shown,
 		// top is 160.
 		int top = (int) ((canvas.getHeight() - showH)/4.0*1.0);
@@ -215,25 +214,25 @@ public class SelveliaPlayer extends View implements SelveliaListener {
 	}
 	
 	public Rect[] getScreenWithHeight(Canvas canvas) {
-		double temp1 = videoWidth / (videoHeight* 1.0);
-		double temp2 = canvas.getWidth() / (canvas.getHeight()* 1.0);
+		double videoAspect = videoWidth / (videoHeight* 1.0);
+		double canvasAspect = canvas.getWidth() / (canvas.getHeight()* 1.0);
 		// A video wider than the canvas would spill out if fitted to height, so it is fitted to
 		// width instead.
-		if(temp1 > temp2){
+		if(videoAspect > canvasAspect){
 			return getScreenWithWidth(canvas);
 		}
 		
 		srcScreen = new Rect();
 		dstScreen = new Rect();
 		
-		double wh = videoHeight / (canvas.getHeight()* 1.0);
+		double scale = videoHeight / (canvas.getHeight()* 1.0);
 		srcScreen.left = 0;
 		srcScreen.top =  0;
 		srcScreen.right = videoWidth;
 		srcScreen.bottom = videoHeight;
 		dstScreen.top = 0;
 		dstScreen.bottom = canvas.getHeight();
-		int showW = (int) (videoWidth / wh); 
+		int showW = (int) (videoWidth / scale); 
 		// Spare width is split in half, which centres the picture across the canvas.
 		int left = (int) ((canvas.getWidth() - showW)/2.0);
 		if(left < 0){

@@ -32,7 +32,7 @@ public class WoseePlayerCtrl {
 	 * Seconds-style counter shown in the dialog prefix; message code 600 overwrites it and
 	 * showInfo pads single digits, so 7 shows as "[07]".
 	 */
-	private int vedioLoadProgressCounter = 20; // 激活的超时进度显示值.
+	private int vedioLoadProgressCounter = TimeoutManager.timeout_configer; // 激活的超时进度显示值.
 	private String vedioLoadProgressMessage = "正在准备与服务器连接";
 	SelveliaPlayer cameraView; // 播放控件.
 	CallBack callback;
@@ -132,11 +132,11 @@ public class WoseePlayerCtrl {
 
 			public void callBackPlay(int status) {
 				// 本类处理,发送播放启动...
-				boolean play = false;
+				boolean ok = false;
 				try {
 					// The player connects to a local RTSP endpoint on the session's port rather
 					// than to the remote URL.
-					play = cameraView.play("rtsp://" + InetAddress.getLocalHost().getHostAddress() + ":" + session.getJniRtspPort() + "/live", ds.isStreamUsingTCP());
+					ok = cameraView.play("rtsp://" + InetAddress.getLocalHost().getHostAddress() + ":" + session.getJniRtspPort() + "/live", ds.isStreamUsingTCP());
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
 					Message msg = new Message();
@@ -144,7 +144,7 @@ public class WoseePlayerCtrl {
 					msg.getData().putString("INFO", PlayInfo.getInfo(500).replace("{1}", ""));
 					callBackInfo(msg); // 发送出错给主类处理.
 				}
-				LogUtil.info(getClass(), "player.play:" + play);
+				LogUtil.info(getClass(), "player.play:" + ok);
 			}
 
 			public void callBackInfo(Message msg) {
@@ -175,7 +175,7 @@ public class WoseePlayerCtrl {
 							vedioLoadProgress.dismiss();
 						} catch (Exception e) {
 						}
-						DialogInterface.OnClickListener okLinstener = new DialogInterface.OnClickListener() {
+						DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
 							}
 						};
@@ -191,13 +191,13 @@ public class WoseePlayerCtrl {
 			}
 
 			public void showInfo() {
-				String str = "";
+				String counter = "";
 				if (vedioLoadProgressCounter < 10) {
-					str = "0" + vedioLoadProgressCounter;
+					counter = "0" + vedioLoadProgressCounter;
 				} else {
-					str = "" + vedioLoadProgressCounter;
+					counter = "" + vedioLoadProgressCounter;
 				}
-				vedioLoadProgress.setMessage("[" + str + "] " + vedioLoadProgressMessage);
+				vedioLoadProgress.setMessage("[" + counter + "] " + vedioLoadProgressMessage);
 			}
 		};
 		// The transport decides which client field is set; the player handler and timeout are
@@ -236,10 +236,10 @@ public class WoseePlayerCtrl {
 		timeoutManager.stopService();
 	}
 
-	public void showAlertDialog(String title, String message, DialogInterface.OnClickListener okLinstener) {
+	public void showAlertDialog(String title, String message, DialogInterface.OnClickListener okListener) {
 		LogUtil.info(getClass(), message);
 		try {
-			new AlertDialog.Builder(cameraView.getContext()).setIcon(android.R.drawable.ic_dialog_alert).setTitle(title).setMessage(message).setPositiveButton("确定", okLinstener).show();
+			new AlertDialog.Builder(cameraView.getContext()).setIcon(android.R.drawable.ic_dialog_alert).setTitle(title).setMessage(message).setPositiveButton("确定", okListener).show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
