@@ -7,9 +7,9 @@ import com.zentalix.rock.utils.CallBack;
 import com.zentalix.zb.util.LogUtil;
 
 public class TimeoutManager implements Runnable {
-    public static final int timeout_configer = 20;
+    public static final int timeout_configer = TimeConstant.player_all_timeout_configer;
 
-    int timout_counter = 0;
+    int elapsedSeconds = 0;
     volatile boolean runFlag = true;
     private Thread timeoutManagerThread;
     static TimeoutManager instance = null;
@@ -56,18 +56,18 @@ public class TimeoutManager implements Runnable {
     @Override
     public void run() {
         while (runFlag) {
-            if (timout_counter++ >= timeout_configer) {
+            if (elapsedSeconds++ >= timeout_configer) {
                 this.sendMessage(522);
                 break;
             }
             try {
                 Thread.sleep(1000);
-                LogUtil.info(this.getClass(), "超时时间:timeout_configer:"+timeout_configer+" timout_counter:"+timout_counter);
+                LogUtil.info(this.getClass(), "超时时间:timeout_configer:"+timeout_configer+" timout_counter:"+elapsedSeconds);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
             // reports the remaining seconds
-            this.sendMessage(600, timout_counter);
+            this.sendMessage(600, elapsedSeconds);
         }
     }
 
@@ -80,11 +80,11 @@ public class TimeoutManager implements Runnable {
             callback.sendMessage(msg);
         }
     }
-    private void sendMessage(int status,int timeout_counter) {
+    private void sendMessage(int status,int elapsedSeconds) {
         if (callback != null) {
             LogUtil.info(this.getClass(), PlayInfo.getInfo(status));
             Message msg = new Message();
-            msg.getData().putInt("INFO", timeout_configer-timeout_counter);
+            msg.getData().putInt("INFO", timeout_configer-elapsedSeconds);
             msg.what = status;
             callback.sendMessage(msg);
         }

@@ -23,7 +23,6 @@ import com.zentalix.zb.util.MediaServerUtil;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.net.SocketAddress;
 
 public class RtspActivity extends Activity {
 	SelveliaPlayer player;
@@ -56,23 +55,23 @@ public class RtspActivity extends Activity {
 				session =new Session(ds);
 				session.setRemoteAddress((InetSocketAddress) socket.getRemoteSocketAddress());
 				rtspSendCommand(new OptionRequest(session));
-				byte[] buffer1 =new byte[4096];
-				socket.getInputStream().read(buffer1);
-				LogUtil.info(RtspActivity.class, new String(buffer1));
+				byte[] optionsReply =new byte[4096];
+				socket.getInputStream().read(optionsReply);
+				LogUtil.info(RtspActivity.class, new String(optionsReply));
 
 					/**** 2. describe REQUEST ****/
 					rtspSendCommand(new DescribeRequest(session));
 					// the whole reply, however many reads its description takes
-					byte[] buffer2 =CommandResponse.read(socket.getInputStream());
-					LogUtil.info(RtspActivity.class, new String(buffer2));
+					byte[] describeReply =CommandResponse.read(socket.getInputStream());
+					LogUtil.info(RtspActivity.class, new String(describeReply));
 			
 					/**** 3. SETUP REQUEST ****/
 					rtspSendCommand(new SetupRequest(session));
-					byte[] buffer3 =new byte[4096];
-					socket.getInputStream().read(buffer3);
-					LogUtil.info(RtspActivity.class, new String(buffer3));
+					byte[] setupReply =new byte[4096];
+					socket.getInputStream().read(setupReply);
+					LogUtil.info(RtspActivity.class, new String(setupReply));
 					// the session id and server ports of the reply, for the RTP client and PLAY
-					new SetupResponse(new String(buffer3).trim()).parseResponse(session);
+					new SetupResponse(new String(setupReply).trim()).parseResponse(session);
 				rtpClient =new RtpClient(session);
 				rtpClient.startService(new CallBack() {
 					@Override
@@ -83,9 +82,9 @@ public class RtspActivity extends Activity {
 				});
 					/**** 4. PLAY REQUEST ****/
 					rtspSendCommand(new PlayRequest(session));
-					byte[] buffer4 =new byte[4096];
-					socket.getInputStream().read(buffer4);
-					LogUtil.info(RtspActivity.class, new String(buffer4));
+					byte[] playReply =new byte[4096];
+					socket.getInputStream().read(playReply);
+					LogUtil.info(RtspActivity.class, new String(playReply));
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -100,11 +99,11 @@ public class RtspActivity extends Activity {
 
 			try {
 				socket =new Socket();
-				SocketAddress remoteAddr =new InetSocketAddress(MediaServerUtil.getRtspIpForUrl(url), MediaServerUtil.getRtspPortForUrl(url));
+				InetSocketAddress remoteAddr =new InetSocketAddress(MediaServerUtil.getRtspIpForUrl(url), MediaServerUtil.getRtspPortForUrl(url));
 				socket.connect(remoteAddr,20000);
 				socket.setSoTimeout(20000);
 
-				LogUtil.info(this.getClass(), ((InetSocketAddress) remoteAddr).getAddress().getHostAddress() + " SUCCESS");
+				LogUtil.info(this.getClass(), remoteAddr.getAddress().getHostAddress() + " SUCCESS");
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw e;

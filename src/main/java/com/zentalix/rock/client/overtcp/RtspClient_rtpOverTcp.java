@@ -19,6 +19,7 @@ import com.zentalix.rock.rtsp.cmd.udp.Setup2Response_rtpOverTcp;
 import com.zentalix.rock.rtsp.cmd.udp.SetupRequest_rtpOverTcp;
 import com.zentalix.rock.rtsp.cmd.udp.SetupResponse_rtpOverTcp;
 import com.zentalix.rock.rtsp.cmd.udp.TeardownRequest;
+import com.zentalix.rock.timeout.TimeConstant;
 import com.zentalix.rock.utils.CallBack;
 import com.zentalix.zb.util.LogUtil;
 import com.zentalix.zb.util.MediaServerUtil;
@@ -29,7 +30,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -43,7 +43,7 @@ public class RtspClient_rtpOverTcp implements Runnable {
 	private String ip;
 	private int port;
 
-	private SelveliaPlayer play;
+	private SelveliaPlayer player;
 
 	private CallBack callback;
 
@@ -66,9 +66,9 @@ public class RtspClient_rtpOverTcp implements Runnable {
 		port=MediaServerUtil.getRtspPortForUrl(this.session.getDataSource().getRtspUrl());
 	}
 	
-	public void startService(SelveliaPlayer play,CallBack callback) {
+	public void startService(SelveliaPlayer player,CallBack callback) {
 		threadRunStatus= true;
-		this.play = play;
+		this.player = player;
 		this.callback=callback;
 		rtspThread = new Thread(this);
 		rtspThread.start();
@@ -132,8 +132,7 @@ public class RtspClient_rtpOverTcp implements Runnable {
 			}
 			LogUtil.info(this.getClass(), "java rtsp start Option");
 			rtspSendCommand(new OptionRequest(session));
-			String optionresponsestr = rtspReadCommad();
-			OptionResponse optionResponse = new OptionResponse(optionresponsestr);
+			OptionResponse optionResponse = new OptionResponse(rtspReadResponse());
 			optionResponse.parseResponse(session);
 			LogUtil.info(this.getClass(), optionResponse.toString());
 			this.session.getRtspResponses().put("OPTIONS", optionResponse);
@@ -162,24 +161,19 @@ public class RtspClient_rtpOverTcp implements Runnable {
 			LogUtil.info(this.getClass(), "jni rtsp start Option empty....");
 
 			LogUtil.info(this.getClass(), "jni rtsp start Describe");
-			byte[] jni_buffer1 = new byte[4096];
-			jniRecv.read(jni_buffer1);
-			String jni_request = new String(jni_buffer1);
+			byte[] describeBuffer = new byte[4096];
+			jniRecv.read(describeBuffer);
+			String describeRequest = new String(describeBuffer);
 			LogUtil.info(this.getClass(), "Describe jni_request \n"
-					+ jni_request);
+					+ describeRequest);
 
 			LogUtil.info(this.getClass(), "java rtsp start Describe");
 			rtspSendCommand(new DescribeRequest(session));
-			String describeresponsestr = rtspReadCommad();
-			DescribeResponse describeResponse = new DescribeResponse(
-					describeresponsestr);
+			DescribeResponse describeResponse = new DescribeResponse(rtspReadResponse());
 			describeResponse.parseResponse(session);
 			LogUtil.info(this.getClass(), describeResponse.toString());
 			session.getRtspResponses().put("DESCRIBE", describeResponse);
-
-			DescribeResponse dresponse = (DescribeResponse) this.session
-					.getRtspResponses().get("DESCRIBE");
-			String info = dresponse.getForServerInfo(getResponseSeqid(jni_request), session);
+			String info = describeResponse.getForServerInfo(getResponseSeqid(describeRequest), session);
 			LogUtil.info(this.getClass(), "Describe jni_response \n" + info);
 
 			LogUtil.info(this.getClass(), "=====Describe=======info==========length==" + info.length());
@@ -188,59 +182,48 @@ public class RtspClient_rtpOverTcp implements Runnable {
 			sendMessage(212);
 
 			LogUtil.info(this.getClass(), "jni rtsp start Setup");
-			byte[] jni_buffer2 = new byte[4096];
-			jniRecv.read(jni_buffer2);
-			String jni_request1 = new String(jni_buffer2);
-			LogUtil.info(this.getClass(), "Setup jni_request \n" + jni_request1);
+			byte[] setupBuffer = new byte[4096];
+			jniRecv.read(setupBuffer);
+			String request = new String(setupBuffer);
+			LogUtil.info(this.getClass(), "Setup jni_request \n" + request);
 
 			LogUtil.info(this.getClass(), "java rtsp start Setup");
 			rtspSendCommand(new SetupRequest_rtpOverTcp(session));
-			String setupresponsestr = rtspReadCommad();
-			SetupResponse_rtpOverTcp setupResponse = new SetupResponse_rtpOverTcp(
-					setupresponsestr);
+			SetupResponse_rtpOverTcp setupResponse = new SetupResponse_rtpOverTcp(rtspReadResponse());
 			setupResponse.parseResponse(session);
 
 			LogUtil.info(this.getClass(), setupResponse.toString());
 			session.getRtspResponses().put("SETUP", setupResponse);
-
-			SetupResponse_rtpOverTcp sresponse = (SetupResponse_rtpOverTcp) this.session
-					.getRtspResponses().get("SETUP");
-			info = sresponse.getForServerInfo(getResponseSeqid(jni_request1),session);
+			info = setupResponse.getForServerInfo(getResponseSeqid(request),session);
 			LogUtil.info(this.getClass(), "JNI Setup response=>\n" + info);
 			jniSend.writeBytes(info);
 
 			sendMessage(213);
 
-			boolean isreaded = false;
+			boolean playRequestRead = false;
 			int setup_counter = 0;
 			int setup_configer = 2;
 			do {
-				byte[] jni_buffer2_1 = new byte[4096];
-				jniRecv.read(jni_buffer2_1);
-				jni_request1 = new String(jni_buffer2_1);
-				if (jni_request1.indexOf("SETUP") == -1) {
-					isreaded = true;
+				byte[] nextBuffer = new byte[4096];
+				jniRecv.read(nextBuffer);
+				request = new String(nextBuffer);
+				if (request.indexOf("SETUP") == -1) {
+					playRequestRead = true;
 					break;
 				}
 				if ((setup_counter++) > setup_configer)
 					break;
 
-				LogUtil.info(this.getClass(), "Setup2 jni_request \n" + jni_request1);
+				LogUtil.info(this.getClass(), "Setup2 jni_request \n" + request);
 
 				LogUtil.info(this.getClass(), "java rtsp start Setup2");
 				rtspSendCommand(new Setup2Request_rtpOverTcp(session));
-				String setup2responsestr = rtspReadCommad();
-				Setup2Response_rtpOverTcp setup2Response = new Setup2Response_rtpOverTcp(
-						setup2responsestr);
+				Setup2Response_rtpOverTcp setup2Response = new Setup2Response_rtpOverTcp(rtspReadResponse());
 				setup2Response.parseResponse(session);
 				LogUtil.info(this.getClass(), setup2Response.toString());
 				session.getRtspResponses().put("SETUP2", setup2Response);
-
-				Setup2Response_rtpOverTcp s2response = (Setup2Response_rtpOverTcp) this.session
-						.getRtspResponses().get("SETUP2");
-
-				info = s2response.getForServerInfo(
-						getResponseSeqid(jni_request1), session);
+				info = setup2Response.getForServerInfo(
+						getResponseSeqid(request), session);
 				LogUtil.info(this.getClass(), "JNI Setup response=>\n" + info);
 				jniSend.writeBytes(info);
 
@@ -249,12 +232,12 @@ public class RtspClient_rtpOverTcp implements Runnable {
 			} while (true);
 
 			LogUtil.info(this.getClass(), "jni rtsp start Play");
-			if (!isreaded) {
-				byte[] jni_buffer3 = new byte[4096];
-				jniRecv.read(jni_buffer3);
-				jni_request1 = new String(jni_buffer3);
+			if (!playRequestRead) {
+				byte[] playBuffer = new byte[4096];
+				jniRecv.read(playBuffer);
+				request = new String(playBuffer);
 			}
-			LogUtil.info(this.getClass(), "Play jni_request \n" + jni_request1);
+			LogUtil.info(this.getClass(), "Play jni_request \n" + request);
 
 			String jniPlayResponse = null;
 			if (session.getDataSource().getCpuType().equals("IMAGIA")) {
@@ -265,7 +248,7 @@ public class RtspClient_rtpOverTcp implements Runnable {
 							+ "Range: npt=0.000-\r\n"
 							+ "RTP-Info: url={3}/{4};seq=16376;rtptime={5}\r\n"
 							+ "\r\n";
-					jniPlayResponse = jniPlayResponse.replace("{1}", getResponseSeqid(jni_request1) + "");
+					jniPlayResponse = jniPlayResponse.replace("{1}", getResponseSeqid(request) + "");
 					jniPlayResponse = jniPlayResponse.replace("{2}",
 							session.getSessionid());
 					jniPlayResponse = jniPlayResponse.replace("{3}", "rtsp://"+ InetAddress.getLocalHost().getHostAddress() + ":"+ this.session.getJniRtspPort() + "/live");
@@ -277,11 +260,10 @@ public class RtspClient_rtpOverTcp implements Runnable {
 				jniPlayResponse = "RTSP/1.0 200 OK\r\n"
 						+ "Server: streamserver RTSP\r\n" + "CSeq: {1}\r\n"
 						+ "Date: {2}\r\n" + "Session: {3}\r\n" + "\r\n";
-				jniPlayResponse = jniPlayResponse.replace("{1}", getResponseSeqid(jni_request1) + "");
-				java.util.Locale aLocale = java.util.Locale.US;
+				jniPlayResponse = jniPlayResponse.replace("{1}", getResponseSeqid(request) + "");
 				SimpleDateFormat fmt = new SimpleDateFormat(
 						"E dd MMM yyyy HH:mm:ss zzz",
-						new DateFormatSymbols(aLocale));
+						new DateFormatSymbols(Locale.US));
 				fmt.setTimeZone(TimeZone.getTimeZone("GMT"));
 				jniPlayResponse = jniPlayResponse.replace("{2}",
 						fmt.format(new Date()));
@@ -295,14 +277,14 @@ public class RtspClient_rtpOverTcp implements Runnable {
 			int time = 0;
 			while (true) {
 				try {
-					LogUtil.info(this.getClass(), time + "play.isPrepared()=>" + play.isPrepared());
-					if (play.isPrepared()) {
+					LogUtil.info(this.getClass(), time + "play.isPrepared()=>" + player.isPrepared());
+					if (player.isPrepared()) {
 						break;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (time > 10) {
+				if (time > TimeConstant.jni_prepared_timeout_configer) {
 					// 超时
 					LogUtil.info(this.getClass(), "play.isPrepared()=>time out");
 					sendMessage(521);
@@ -316,9 +298,7 @@ public class RtspClient_rtpOverTcp implements Runnable {
 			}
 			LogUtil.info(this.getClass(), "java rtsp start Play");
 			rtspSendCommand(new PlayRequest(session));
-			String playresponsestr = rtspReadCommad();
-
-			PlayResponse playResponse = new PlayResponse(playresponsestr);
+			PlayResponse playResponse = new PlayResponse(rtspReadResponse());
 			playResponse.parseResponse(session);
 			LogUtil.info(this.getClass(), playResponse.toString());
 			session.getRtspResponses().put("PLAY", playResponse);
@@ -327,61 +307,61 @@ public class RtspClient_rtpOverTcp implements Runnable {
 			try {
 				// 包头
 				int headerlen = 4;
-				int headneedreadlen = 0;
-				int bodyneedreadlen = 0;// 需要读取的长度，
-				int headcachelen = 0;
-				int headyreadedlen = 0;
-				int bodycachelen = 0;
-				int bodyreadedlen = 0;
+				int headSize = 0;
+				int bodySize = 0;// 需要读取的长度，
+				int headRemaining = 0;
+				int headRead = 0;
+				int bodyRemaining = 0;
+				int bodyRead = 0;
 				byte[] header = null;
-				byte[] bodyer = null;
-				byte[] temp = null;
-				int slen = 0;
+				byte[] body = null;
+				byte[] chunk = null;
+				int count = 0;
 				// 转发 RTP over TCP 数据包：4 字节头（后两字节为包体长度）+ 包体
 				while (true) {
 					header = new byte[headerlen];
-					headneedreadlen = headcachelen = headerlen;
-					headyreadedlen = 0;
+					headSize = headRemaining = headerlen;
+					headRead = 0;
 					do {
-						temp = new byte[headcachelen];
-						slen = socket.getInputStream().read(temp);
-						System.arraycopy(temp, 0, header, headyreadedlen, slen);
-						headyreadedlen = headyreadedlen + slen;
-						headcachelen = headneedreadlen - headyreadedlen;
-					} while (headyreadedlen < headneedreadlen&& headcachelen > 0);
-					jniSend.write(header, 0, headneedreadlen);
-					bodyneedreadlen = ((header[2] & 0xff) << 8) + (header[3] & 0xff);
-					bodycachelen = bodyneedreadlen;
-					bodyreadedlen = 0;
-					bodyer = new byte[bodyneedreadlen];
-					if (bodycachelen > 0) {
+						chunk = new byte[headRemaining];
+						count = socket.getInputStream().read(chunk);
+						System.arraycopy(chunk, 0, header, headRead, count);
+						headRead = headRead + count;
+						headRemaining = headSize - headRead;
+					} while (headRead < headSize&& headRemaining > 0);
+					jniSend.write(header, 0, headSize);
+					bodySize = ((header[2] & 0xff) << 8) + (header[3] & 0xff);
+					bodyRemaining = bodySize;
+					bodyRead = 0;
+					body = new byte[bodySize];
+					if (bodyRemaining > 0) {
 						do {
-							temp = new byte[bodycachelen];
-							slen = socket.getInputStream().read(temp);
-							System.arraycopy(temp, 0, bodyer, bodyreadedlen,slen);
-							bodyreadedlen = bodyreadedlen + slen;
-							bodycachelen = bodyneedreadlen - bodyreadedlen;
-						} while (bodyreadedlen < bodyneedreadlen&& bodycachelen > 0);
-						jniSend.write(bodyer, 0, bodyneedreadlen);
+							chunk = new byte[bodyRemaining];
+							count = socket.getInputStream().read(chunk);
+							System.arraycopy(chunk, 0, body, bodyRead,count);
+							bodyRead = bodyRead + count;
+							bodyRemaining = bodySize - bodyRead;
+						} while (bodyRead < bodySize&& bodyRemaining > 0);
+						jniSend.write(body, 0, bodySize);
 
-						if ((header[1] & 0xff) == 2 && bodyneedreadlen >= 12) {
-							byte[] playload = new byte[bodyneedreadlen - 12];
-							System.arraycopy(bodyer, 11, playload, 0,playload.length);
+						if ((header[1] & 0xff) == 2 && bodySize >= 12) {
+							byte[] payload = new byte[bodySize - 12];
+							System.arraycopy(body, 11, payload, 0,payload.length);
 						}
 					} else {
 						LogUtil.info(this.getClass(), "error");
 					}
 				}
 
-			} catch (Exception e1) {
+			} catch (Exception e) {
 				LogUtil.info(this.getClass(),"===================================RTP包接收ERROR=========================================");
-				e1.printStackTrace();
-				if (e1 instanceof SocketTimeoutException) {
+				e.printStackTrace();
+				if (e instanceof SocketTimeoutException) {
 					sendMessage(520);
 				} else {
 					if (threadRunStatus) {
 						sendMessage(500, LogUtil.LEVEL.getValue() == LogUtil.LOG_LEVEL.RELEASE.getValue() ?
-								"" : ",详:" + e1.getMessage()
+								"" : ",详:" + e.getMessage()
 										);
 					}
 				}
@@ -410,12 +390,12 @@ public class RtspClient_rtpOverTcp implements Runnable {
 		try {
 
 			socket = new Socket();
-			SocketAddress remoteAddr=new InetSocketAddress(ip, port);
+			InetSocketAddress remoteAddr = new InetSocketAddress(ip, port);
 			socket.connect(remoteAddr, 20000);
 			socket.setSoTimeout(20000);
-			session.setRemoteAddress((InetSocketAddress) remoteAddr);
+			session.setRemoteAddress(remoteAddr);
 			sendMessage(210);
-			LogUtil.info(this.getClass(),((InetSocketAddress) remoteAddr).getAddress().getHostAddress()+" SUCCESS");
+			LogUtil.info(this.getClass(),remoteAddr.getAddress().getHostAddress()+" SUCCESS");
 		} catch (Exception e) {
 			switchRtspServer();
 		}
@@ -447,7 +427,7 @@ public class RtspClient_rtpOverTcp implements Runnable {
 					sendMessage(240);
 					LogUtil.info(this.getClass(),"called switchRtspServer:" + rtspServers[index].getAddress().getHostAddress() + " url:" + url);
 					break;
-				} catch (Exception e1) {
+				} catch (Exception e) {
 					continue;
 				}
 			}
@@ -476,11 +456,11 @@ public class RtspClient_rtpOverTcp implements Runnable {
 	 * 
 	 * @throws Exception
 	 */
-	private String rtspReadCommad() throws Exception {
+	private String rtspReadResponse() throws Exception {
 		// 读出一个完整的应答, 服务器关闭连接时抛出
-		byte[] real = CommandResponse.read(socket.getInputStream());
-		System.out.println("读取到的RTSP:" + new String(real));
-		return new String(real);
+		byte[] reply = CommandResponse.read(socket.getInputStream());
+		System.out.println("读取到的RTSP:" + new String(reply));
+		return new String(reply);
 	}
 
 	// 这里要小心不要在这里阻塞。
@@ -515,26 +495,24 @@ public class RtspClient_rtpOverTcp implements Runnable {
 	private void sendMessage(int status,String info) {
 		if (threadRunStatus) {
 			if(callback!=null){
-				String mes=PlayInfo.getInfo(status).replace("{1}", info);
-				LogUtil.info(this.getClass(), mes);
+				String text=PlayInfo.getInfo(status).replace("{1}", info);
+				LogUtil.info(this.getClass(), text);
 				Message msg=new Message();
-				msg.getData().putString("INFO", mes);
+				msg.getData().putString("INFO", text);
 				msg.what=status;
 				callback.sendMessage(msg);
 			}
 		}
 	}
 	// 从请求文本中取出 CSeq 序号，取不到时返回 0
-	private int getResponseSeqid(String reponse){
-		String temp=reponse;
-		Pattern p1 = Pattern.compile(".*CSeq: (\\d+)");
-		Matcher m1 = p1.matcher(temp);
-		int s=0;
-		if(m1.find()){
-			 String seqid=m1.group(1);
-			 s=Integer.parseInt(seqid);
+	private int getResponseSeqid(String request){
+		Pattern pattern = Pattern.compile(".*CSeq: (\\d+)");
+		Matcher m = pattern.matcher(request);
+		int cseq=0;
+		if(m.find()){
+			 cseq=Integer.parseInt(m.group(1));
 		}
-		return s;
+		return cseq;
 	}
 	
 }

@@ -17,7 +17,7 @@ public class RtcpClient implements Runnable {
 	
 	// 确保当前服务线程运行状态
 	private volatile boolean threadRunStatus = false;
-	DatagramSocket rtcpClient;
+	DatagramSocket rtcpSocket;
 	DatagramSocket sendToServerRtcpDatagramSocket;
 	private Session session;
 	public static final int RTP_PACKET_HEADER_LENGTH = 12; // 12bytes
@@ -30,10 +30,10 @@ public class RtcpClient implements Runnable {
 		LogUtil.info(this.getClass(), "rtcp port : "
 				+ session.getClientRtcpPort());
 		// 接收超时时间为10秒
-		rtcpClient = new DatagramSocket(session.getClientRtcpPort());
+		rtcpSocket = new DatagramSocket(session.getClientRtcpPort());
 		// The 10 s timeout keeps receive from blocking for ever, so the loop rechecks
 		// threadRunStatus.
-		rtcpClient.setSoTimeout(10000);
+		rtcpSocket.setSoTimeout(10000);
 		// The send socket takes the RTCP port plus 200. If that reaches 65535, 400 is taken off,
 		// e.g. 65400 gives 65600 and then 65200, so it stays in range and differs from the receive
 		// port.
@@ -64,11 +64,11 @@ public class RtcpClient implements Runnable {
 		LogUtil.info(this.getClass(), "rtcpClient stopService");
 		threadRunStatus = false;
 		try {
-			if (rtcpClient != null && rtcpClient.isConnected()) {
-				rtcpClient.disconnect();
+			if (rtcpSocket != null && rtcpSocket.isConnected()) {
+				rtcpSocket.disconnect();
 			}
-			if (rtcpClient != null && !rtcpClient.isClosed()) {
-				rtcpClient.close();
+			if (rtcpSocket != null && !rtcpSocket.isClosed()) {
+				rtcpSocket.close();
 			}
 			if (sendToServerRtcpDatagramSocket != null && sendToServerRtcpDatagramSocket.isConnected()) {
 				sendToServerRtcpDatagramSocket.disconnect();
@@ -99,11 +99,11 @@ public class RtcpClient implements Runnable {
 
 	public void sendRtcpPackToRealServer(byte[] data, int len)
 			throws IOException {
-		int serRpctPort = session.getServerRtcpPort();
-		int locRtcpPort = session.getClientRtcpPort();
+		int serverRtcpPort = session.getServerRtcpPort();
+		int clientRtcpPort = session.getClientRtcpPort();
 		LogUtil.debug(this.getClass(), "RTCP发送到远程服务器: "
-				+ session.getRemoteAddress() + " " + locRtcpPort + "=>"
-				+ serRpctPort + " " + new String(data));
+				+ session.getRemoteAddress() + " " + clientRtcpPort + "=>"
+				+ serverRtcpPort + " " + new String(data));
 
 		session.getRemoteAddress().getAddress().getHostAddress();
 
@@ -115,27 +115,27 @@ public class RtcpClient implements Runnable {
 
 		// Packets go out from the receive socket, so the server sees the client RTCP port as the
 		// source and the firewall penetration packet opens the path for the RTCP it sends back.
-		this.rtcpClient.send(sendRtcpDp);
+		this.rtcpSocket.send(sendRtcpDp);
 
 		LogUtil.debug(this.getClass(), "RTCP发送到远程服务器: "
-				+ session.getRemoteAddress() + " " + locRtcpPort + "=>"
-				+ serRpctPort + " " + new String(data));
+				+ session.getRemoteAddress() + " " + clientRtcpPort + "=>"
+				+ serverRtcpPort + " " + new String(data));
 	}
 
-	public void sendRtcpPackToJniCLient(byte[] data, int lenght)
+	public void sendRtcpPackToJniClient(byte[] data, int length)
 			throws IOException {
-		DatagramPacket dp = new DatagramPacket(data, lenght,
+		DatagramPacket dp = new DatagramPacket(data, length,
 				InetAddress.getLocalHost(), session.getJniRtcpPort());
-		this.rtcpClient.send(dp);
+		this.rtcpSocket.send(dp);
 	}
 
 	/**
 	 * 发送穿透防火墙消息
 	 */
-	public void sendPenetrateTtheFirewallRtcp() {
+	public void sendPenetrateTheFirewallRtcp() {
 		try {
-			String temp = "hello rtcp , hello rtscp,hello rtcp , hello rtscp hello rtcp , hello rtscp hello rtcp , hello rtscp hello rtcp , hello rtscp  ";
-			this.sendRtcpPackToRealServer(temp.getBytes(), temp.getBytes().length);
+			String hello = "hello rtcp , hello rtscp,hello rtcp , hello rtscp hello rtcp , hello rtscp hello rtcp , hello rtscp hello rtcp , hello rtscp  ";
+			this.sendRtcpPackToRealServer(hello.getBytes(), hello.getBytes().length);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -146,23 +146,23 @@ public class RtcpClient implements Runnable {
 	public void run() {
 		try {
 			this.init();
-			this.sendPenetrateTtheFirewallRtcp();
+			this.sendPenetrateTheFirewallRtcp();
 			do {
 				byte[] buf = null;
-				DatagramPacket header = null;
+				DatagramPacket packet = null;
 				try {
 					buf = new byte[1500];
-					header = new DatagramPacket(buf, buf.length);
-					rtcpClient.receive(header);// 阻塞直到收到数据报或超时
+					packet = new DatagramPacket(buf, buf.length);
+					rtcpSocket.receive(packet);// 阻塞直到收到数据报或超时
 
 					// Received RTCP packets are only logged. They are not parsed or forwarded to
 					// JNI.
-					header.getAddress().getHostAddress().equals("127.0.0.1");
+					packet.getAddress().getHostAddress().equals("127.0.0.1");
 					LogUtil.info(this.getClass(), "接收RTCP包 :"
-							+ header.getLength() + " "
+							+ packet.getLength() + " "
 							+ session.getRemoteAddress().getAddress()
 							+ " " + session.getServerRtcpPort()
-							+ " real port:" + header.getPort());
+							+ " real port:" + packet.getPort());
 				} catch (Exception e) {
 					LogUtil.info(this.getClass(),
 							"===================================RTCP包接收ERROR=========================================");
@@ -218,10 +218,10 @@ public class RtcpClient implements Runnable {
 						// It sleeps first, so the first keepalive goes out 10 s after start. index
 						// grows even when the send fails.
 						Thread.sleep(10000);
-						String temp = "[ " + index++
+						String keepalive = "[ " + index++
 								+ " ]this rtsp client is running.........................................................";
-						sendRtcpPackToRealServer(temp.getBytes(),
-								temp.getBytes().length);
+						sendRtcpPackToRealServer(keepalive.getBytes(),
+								keepalive.getBytes().length);
 
 					} catch (Exception e) {
 						LogUtil.info(this.getClass(), "innerloop RtcpSendClient error");

@@ -18,7 +18,7 @@ public class RtpClient implements Runnable {
 	private Thread rtpThread;
 	// 确保当前服务线程运行状态
 	private volatile boolean threadRunStatus = false;
-	DatagramSocket rtpClient;
+	DatagramSocket rtpSocket;
 	int index=0;
 	private Session session;
 	CallBack callback;
@@ -29,7 +29,7 @@ public class RtpClient implements Runnable {
 
 	private void init() throws Exception {
 		LogUtil.info(this.getClass(), "rtp port : " + session.getClientRtpPort());
-		rtpClient = new DatagramSocket(session.getClientRtpPort());
+		rtpSocket = new DatagramSocket(session.getClientRtpPort());
 	}
 
 	public void startService(CallBack callback) {
@@ -48,11 +48,11 @@ public class RtpClient implements Runnable {
 		LogUtil.info(this.getClass(), "rtpClient stopService");
 		threadRunStatus = false;
 		try {
-			if (rtpClient != null&&rtpClient.isConnected()) {
-				rtpClient.disconnect();
+			if (rtpSocket != null&&rtpSocket.isConnected()) {
+				rtpSocket.disconnect();
 			}
-			if (rtpClient != null&&!rtpClient.isClosed()) {
-				rtpClient.close();
+			if (rtpSocket != null&&!rtpSocket.isClosed()) {
+				rtpSocket.close();
 			}
 			if (rtpThread != null) {
 				rtpThread.join(100);
@@ -66,16 +66,16 @@ public class RtpClient implements Runnable {
 	public void sendRtpPackToRealServer(String data) throws IOException {
 		// Sent from the client RTP port, the same socket that receives, to the server RTP port.
 		DatagramPacket dp = new DatagramPacket(data.getBytes(), data.getBytes().length, new InetSocketAddress(session.getRemoteAddress().getAddress(),session.getServerRtpPort()));
-		rtpClient.send(dp);
+		rtpSocket.send(dp);
 		LogUtil.debug(this.getClass(), "RTP发送到远程服务器: "+session.getRemoteAddress() +" "+ this.session.getClientRtpPort()+"=>"+ this.session.getServerRtpPort()+" "+ data);
 	}
 
-	public void sendRtpPackToJniCLient(byte[] data,int lenght) throws IOException {
+	public void sendRtpPackToJniClient(byte[] data,int length) throws IOException {
 		try{
-		DatagramPacket dp = new DatagramPacket(data, lenght, InetAddress.getLocalHost(), this.session.getJniRtpPort());
-		rtpClient.send(dp);
+		DatagramPacket dp = new DatagramPacket(data, length, InetAddress.getLocalHost(), this.session.getJniRtpPort());
+		rtpSocket.send(dp);
 		if(index%100==0||index<20){
-			LogUtil.debug(this.getClass(),index+"=>RTP发送到JNI客户端: " +InetAddress.getLocalHost().getHostAddress()+ this.session.getClientRtpPort()+"=>"+this.session.getJniRtpPort()+" "+lenght);
+			LogUtil.debug(this.getClass(),index+"=>RTP发送到JNI客户端: " +InetAddress.getLocalHost().getHostAddress()+ this.session.getClientRtpPort()+"=>"+this.session.getJniRtpPort()+" "+length);
 		}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -84,7 +84,7 @@ public class RtpClient implements Runnable {
 	/**
 	 * 发送穿透防火墙消息
 	 */
-	public void sendPenetrateTtheFirewallRtp() {
+	public void sendPenetrateTheFirewallRtp() {
 		try {
 			sendRtpPackToRealServer("hello rtp , hello rtsp , hello rtp , hello rtsp hello rtp , hello rtsp hello rtp , hello rtsp ");
 			// Sends one extra hello after 1 s, only if still running and the session status is not
@@ -112,11 +112,11 @@ public class RtpClient implements Runnable {
 		try {
 			
 			this.init();
-			this.sendPenetrateTtheFirewallRtp();
+			this.sendPenetrateTheFirewallRtp();
 			this.sendMessage(220);
 			// Any failure during setup, including the bind in init, ends the thread with no
 			// callback message.
-			rtpClient.setSoTimeout(10000);
+			rtpSocket.setSoTimeout(10000);
 		} catch (Exception e) {
 			return;
 		}
@@ -127,7 +127,7 @@ public class RtpClient implements Runnable {
 					byte[] buf = new byte[1500];
 					packet = new DatagramPacket(buf, buf.length);
 					LogUtil.info(this.getClass(),index+"准备=>"+"接收RTP包 RTP start moniter");
-					rtpClient.receive(packet);// 阻塞直到收到数据报或超时
+					rtpSocket.receive(packet);// 阻塞直到收到数据报或超时
 					// Parsing runs before forwarding. If it throws, the packet is not forwarded
 					// and the 500 path is taken.
 					RtpPkt rtpPkt=new RtpPkt(buf,packet.getLength());
@@ -135,7 +135,7 @@ public class RtpClient implements Runnable {
 	
 					
 					try{
-						sendRtpPackToJniCLient(buf,packet.getLength());
+						sendRtpPackToJniClient(buf,packet.getLength());
 					}catch(Exception e){
 						LogUtil.info(this.getClass(),
 								"===================================RTP包发送到JNI ERROR=========================================");
@@ -172,7 +172,7 @@ public class RtpClient implements Runnable {
 		
 		}finally{
 			// A timeout, or a stop that came before the socket existed, ends here with it open.
-			rtpClient.close();
+			rtpSocket.close();
 		}
 
 		
@@ -196,10 +196,10 @@ public class RtpClient implements Runnable {
 		if(threadRunStatus){
 			if(this.callback!=null){
 				// {1} in the status text is replaced by info.
-				String  mes=PlayInfo.getInfo(status).replace("{1}",info);
-				LogUtil.info(this.getClass(),mes );
+				String  text=PlayInfo.getInfo(status).replace("{1}",info);
+				LogUtil.info(this.getClass(),text );
 				Message msg=new Message();
-				msg.getData().putString("INFO",mes);
+				msg.getData().putString("INFO",text);
 				msg.what=status;
 				callback.sendMessage(msg);
 			}

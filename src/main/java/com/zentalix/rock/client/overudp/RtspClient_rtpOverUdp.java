@@ -18,6 +18,7 @@ import com.zentalix.rock.rtsp.cmd.udp.Setup2Response;
 import com.zentalix.rock.rtsp.cmd.udp.SetupRequest;
 import com.zentalix.rock.rtsp.cmd.udp.SetupResponse;
 import com.zentalix.rock.rtsp.cmd.udp.TeardownRequest;
+import com.zentalix.rock.timeout.TimeConstant;
 import com.zentalix.rock.utils.CallBack;
 import com.zentalix.zb.util.LogUtil;
 import com.zentalix.zb.util.MediaServerUtil;
@@ -28,7 +29,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -48,7 +48,7 @@ public class RtspClient_rtpOverUdp implements Runnable {
 	private volatile boolean threadRunStatus = false;
 
 	private Thread rtspThread;
-	private SelveliaPlayer play;
+	private SelveliaPlayer player;
 	private CallBack callback;
 
 	private Socket socket;
@@ -68,9 +68,9 @@ public class RtspClient_rtpOverUdp implements Runnable {
 				.getDataSource().getRtspUrl());
 	}
 
-	public void startService(SelveliaPlayer play, CallBack callback) {
+	public void startService(SelveliaPlayer player, CallBack callback) {
 		this.threadRunStatus = true;
-		this.play = play;
+		this.player = player;
 		this.callback = callback;
 		rtspThread = new Thread(this);
 		rtspThread.start();
@@ -135,9 +135,7 @@ public class RtspClient_rtpOverUdp implements Runnable {
 			}
 			LogUtil.info(this.getClass(), "java rtsp start Option");
 			rtspSendCommand(new OptionRequest(this.session));
-			String optionresponsestr = rtspReadCommad();
-			OptionResponse optionResponse = new OptionResponse(
-					optionresponsestr);
+			OptionResponse optionResponse = new OptionResponse(rtspReadResponse());
 			optionResponse.parseResponse(this.session);
 			LogUtil.info(this.getClass(), optionResponse.toString());
 			this.session.getRtspResponses().put("OPTIONS", optionResponse);
@@ -164,69 +162,60 @@ public class RtspClient_rtpOverUdp implements Runnable {
 			LogUtil.info(this.getClass(), "jni rtsp start Option empty....");
 
 			LogUtil.info(this.getClass(), "jni rtsp start Describe");
-			byte[] jni_buffer1 = new byte[4096];
+			byte[] describeBuffer = new byte[4096];
 			// One read() is taken as one whole request; a request split across reads, or two
 			// requests in one read, is not reassembled.
-			jniRecv.read(jni_buffer1);
-			String jni_request = new String(jni_buffer1);
+			jniRecv.read(describeBuffer);
+			String describeRequest = new String(describeBuffer);
 			LogUtil.info(this.getClass(), "Describe jni_request \n"
-					+ jni_request);
+					+ describeRequest);
 			LogUtil.info(this.getClass(), "java rtsp start Describe");
 			rtspSendCommand(new DescribeRequest(this.session));
-			String describeresponsestr = rtspReadCommad();
-			DescribeResponse describeResponse = new DescribeResponse(
-					describeresponsestr);
+			DescribeResponse describeResponse = new DescribeResponse(rtspReadResponse());
 			describeResponse.parseResponse(this.session);
 			LogUtil.info(this.getClass(), describeResponse.toString());
 			this.session.getRtspResponses().put("DESCRIBE", describeResponse);
-
-			DescribeResponse dresponse = (DescribeResponse) this.session
-					.getRtspResponses().get("DESCRIBE");
-			String info = dresponse.getForServerInfo(
-					getResponseSeqid(jni_request), this.session);
+			String info = describeResponse.getForServerInfo(
+					getResponseSeqid(describeRequest), this.session);
 			LogUtil.info(this.getClass(), "Describe jni_response \n" + info);
 			jniSend.write(info.getBytes());
 			sendMessage(212);
 
 			LogUtil.info(this.getClass(), "jni rtsp start Setup");
-			byte[] jni_buffer2 = new byte[4096];
-			jniRecv.read(jni_buffer2);
-			String jni_request1 = new String(jni_buffer2);
-			LogUtil.info(this.getClass(), "Setup jni_request \n" + jni_request1);
-			Integer[] jniClientPort = getJniClientPort(jni_request1);
+			byte[] setupBuffer = new byte[4096];
+			jniRecv.read(setupBuffer);
+			String setupRequest = new String(setupBuffer);
+			LogUtil.info(this.getClass(), "Setup jni_request \n" + setupRequest);
+			Integer[] jniClientPort = getJniClientPort(setupRequest);
 			this.session.setJniRtpPort(jniClientPort[0]);
 			this.session.setJniRtcpPort(jniClientPort[1]);
 
 			LogUtil.info(this.getClass(), "java rtsp start Setup");
 			rtspSendCommand(new SetupRequest(this.session));
-			String setupresponsestr = rtspReadCommad();
-			SetupResponse setupResponse = new SetupResponse(setupresponsestr);
+			SetupResponse setupResponse = new SetupResponse(rtspReadResponse());
 			setupResponse.parseResponse(this.session);
 			LogUtil.info(this.getClass(), setupResponse.toString());
 			this.session.getRtspResponses().put("SETUP", setupResponse);
 
 			rtpClient = new RtpClient(this.session);
 			rtcpClient = new RtcpClient(this.session);
-
-			SetupResponse sresponse = (SetupResponse) this.session
-					.getRtspResponses().get("SETUP");
-			info = sresponse.getForServerInfo(
-					getResponseSeqid(jni_request1), this.session);
+			info = setupResponse.getForServerInfo(
+					getResponseSeqid(setupRequest), this.session);
 			LogUtil.info(this.getClass(), "JNI Setup response=>\n" + info);
 			jniSend.writeBytes(info);
 			sendMessage(213);
-			boolean isreaded = false;
+			boolean playRequestRead = false;
 			int setup_counter = 0;
 			// Further SETUP requests from the player are answered with Setup2
 			// until a different request arrives or the counter runs out
 			int setup_configer = 2;
-			String jni_request2;
+			String nextRequest;
 			while (true) {
-				byte[] jni_buffer2_1 = new byte[4096];
-				jniRecv.read(jni_buffer2_1);
-				jni_request2 = new String(jni_buffer2_1);
-				if (jni_request2.indexOf("SETUP") == -1) {
-					isreaded = true;
+				byte[] nextBuffer = new byte[4096];
+				jniRecv.read(nextBuffer);
+				nextRequest = new String(nextBuffer);
+				if (nextRequest.indexOf("SETUP") == -1) {
+					playRequestRead = true;
 					break;
 				}
 				// Post-increment: the check sees 0, 1, 2, 3 before failing, so with setup_configer
@@ -236,26 +225,21 @@ public class RtspClient_rtpOverUdp implements Runnable {
 					break;
 				}
 				LogUtil.info(this.getClass(), "Setup2 jni_request \n"
-						+ jni_request2);
-				Integer[] voiceJniClientPort = getJniClientPort(jni_request2);
+						+ nextRequest);
+				Integer[] voiceJniClientPort = getJniClientPort(nextRequest);
 				this.session.setVoiceJniRtpPort(voiceJniClientPort[0]);
 				this.session.setVoiceJniRtcpPort(voiceJniClientPort[1]);
 
 				LogUtil.info(this.getClass(), "java rtsp start Setup2");
 				rtspSendCommand(new Setup2Request(this.session));
-				String setup2responsestr = rtspReadCommad();
-				Setup2Response setup2Response = new Setup2Response(
-						setup2responsestr);
+				Setup2Response setup2Response = new Setup2Response(rtspReadResponse());
 				setup2Response.parseResponse(this.session);
 				LogUtil.info(this.getClass(), setup2Response.toString());
 				this.session.getRtspResponses().put("SETUP2", setup2Response);
-
-				Setup2Response s2response = (Setup2Response) this.session
-						.getRtspResponses().get("SETUP2");
-				String info1 = s2response.getForServerInfo(
-						getResponseSeqid(jni_request2), this.session);
-				LogUtil.info(this.getClass(), "JNI Setup response=>\n" + info1);
-				jniSend.writeBytes(info1);
+				String setup2Info = setup2Response.getForServerInfo(
+						getResponseSeqid(nextRequest), this.session);
+				LogUtil.info(this.getClass(), "JNI Setup response=>\n" + setup2Info);
+				jniSend.writeBytes(setup2Info);
 				sendMessage(219);
 			}
 
@@ -265,16 +249,16 @@ public class RtspClient_rtpOverUdp implements Runnable {
 			rtcpClient.startService();
 			LogUtil.info(this.getClass(), "jni rtsp start Play");
 
-			// If the loop ended on the counter, jni_request2 holds a SETUP that was read but not
+			// If the loop ended on the counter, nextRequest holds a SETUP that was read but not
 			// answered; only when the loop broke on a non-SETUP request is that request reused as
 			// PLAY without reading again.
-			if (!isreaded) {
-				byte[] jni_buffer3 = new byte[4096];
-				jniRecv.read(jni_buffer3);
-				jni_request2 = new String(jni_buffer3);
+			if (!playRequestRead) {
+				byte[] playBuffer = new byte[4096];
+				jniRecv.read(playBuffer);
+				nextRequest = new String(playBuffer);
 			}
 
-			LogUtil.info(this.getClass(), "Play jni_request \n" + jni_request2);
+			LogUtil.info(this.getClass(), "Play jni_request \n" + nextRequest);
 			String jniPlayResponse = "";
 			if (session.getDataSource().getCpuType().equals("IMAGIA")) {
 				jniPlayResponse = "RTSP/1.0 200 OK"
@@ -285,7 +269,7 @@ public class RtspClient_rtpOverUdp implements Runnable {
 						+ "\r\nRTP-Info: url={3}/{4};seq=16376;rtptime={5}"
 						+ "\r\n\r\n";
 				// Both branches answer with the CSeq of the player's PLAY request.
-				jniPlayResponse = jniPlayResponse.replace("{1}", getResponseSeqid(jni_request2) + "");
+				jniPlayResponse = jniPlayResponse.replace("{1}", getResponseSeqid(nextRequest) + "");
 				jniPlayResponse = jniPlayResponse.replace("{2}",
 						session.getSessionid());
 				jniPlayResponse = jniPlayResponse.replace("{3}",
@@ -300,13 +284,11 @@ public class RtspClient_rtpOverUdp implements Runnable {
 				jniPlayResponse = "RTSP/1.0 200 OK"
 						+ "\r\nServer: streamserver RTSP" + "\r\nCSeq: {1}"
 						+ "\r\nDate: {2}" + "\r\nSession: {3}" + "\r\n\r\n";
-				jniPlayResponse = jniPlayResponse.replace("{1}", getResponseSeqid(jni_request2) + "");
+				jniPlayResponse = jniPlayResponse.replace("{1}", getResponseSeqid(nextRequest) + "");
 				// Locale.US keeps day and month names in English and GMT keeps the zone fixed,
 				// whatever the device settings.
-				Locale aLocale = Locale.US;
 				SimpleDateFormat fmt = new SimpleDateFormat(
-						"E dd MMM yyyy HH:mm:ss zzz", new DateFormatSymbols(
-								aLocale));
+						"E dd MMM yyyy HH:mm:ss zzz", new DateFormatSymbols(Locale.US));
 				fmt.setTimeZone(TimeZone.getTimeZone("GMT"));
 				jniPlayResponse = jniPlayResponse.replace("{2}",
 						fmt.format(new Date()));
@@ -316,20 +298,20 @@ public class RtspClient_rtpOverUdp implements Runnable {
 			jniSend.writeBytes(jniPlayResponse);
 			LogUtil.info(this.getClass(), "jniPlayResponse\n" + jniPlayResponse);
 			int time = 0;
-			// Polls the player once per second; the check at time > 10 gives it about 11 seconds
-			// to become prepared before status 521 is sent and run() returns without sending PLAY
-			// to the server.
+			// Polls the player once per second; the check against jni_prepared_timeout_configer (10)
+			// gives it about 11 seconds to become prepared before status 521 is sent and run()
+			// returns without sending PLAY to the server.
 			while (true) {
 				try {
 					LogUtil.info(this.getClass(), (time) + "play.isPrepared()=>"
-							+ play.isPrepared());
-					if (time > 10){
+							+ player.isPrepared());
+					if (time > TimeConstant.jni_prepared_timeout_configer){
 						LogUtil.info(this.getClass(), "play.isPrepared()=>"
 							+"time out");
 						sendMessage(521);
 						return;
 					}
-					if (play.isPrepared()) {
+					if (player.isPrepared()) {
 						break;
 					}
 				} catch (Exception e) {
@@ -345,8 +327,7 @@ public class RtspClient_rtpOverUdp implements Runnable {
 			// The server PLAY is sent only after the local player is prepared.
 			LogUtil.info(this.getClass(), "java rtsp start Play");
 			rtspSendCommand(new PlayRequest(this.session));
-			String playresponsestr = rtspReadCommad();
-			PlayResponse playResponse = new PlayResponse(playresponsestr);
+			PlayResponse playResponse = new PlayResponse(rtspReadResponse());
 			playResponse.parseResponse(this.session);
 			LogUtil.info(this.getClass(), playResponse.toString());
 			this.session.getRtspResponses().put("PLAY", playResponse);
@@ -368,18 +349,18 @@ public class RtspClient_rtpOverUdp implements Runnable {
 	 * Reads the pair in client_port=a-b, e.g. "client_port=5000-5001" gives {5000, 5001}. Throws a
 	 * RuntimeException when the pair is missing.
 	 */
-	public Integer[] getJniClientPort(String reponse) {
-		Pattern p1 = Pattern.compile(".*client_port=(\\d+)-(\\d+).*");
-		Matcher m1 = p1.matcher(reponse);
-		int jinrtpPort = 0;
-		int jinrtcpPort = 0;
-		if (m1.find()) {
-			jinrtpPort = Integer.parseInt(m1.group(1));
-			jinrtcpPort = Integer.parseInt(m1.group(2));
+	public Integer[] getJniClientPort(String request) {
+		Pattern pattern = Pattern.compile(".*client_port=(\\d+)-(\\d+).*");
+		Matcher m = pattern.matcher(request);
+		int jniRtpPort = 0;
+		int jniRtcpPort = 0;
+		if (m.find()) {
+			jniRtpPort = Integer.parseInt(m.group(1));
+			jniRtcpPort = Integer.parseInt(m.group(2));
 		} else {
 			throw new RuntimeException("没有找到RTP服务端口");
 		}
-		return new Integer[] { jinrtpPort, jinrtcpPort };
+		return new Integer[] { jniRtpPort, jniRtcpPort };
 	}
 
 	/**
@@ -389,12 +370,12 @@ public class RtspClient_rtpOverUdp implements Runnable {
 	private void rtspInits() throws Exception {
 		try {
 			socket = new Socket();
-			SocketAddress remoteAddr = new InetSocketAddress(ip, port);
+			InetSocketAddress remoteAddr = new InetSocketAddress(ip, port);
 			socket.connect(remoteAddr, 20000);
 			socket.setSoTimeout(20000);
-			session.setRemoteAddress((InetSocketAddress) remoteAddr);
+			session.setRemoteAddress(remoteAddr);
 			sendMessage(210);
-			LogUtil.info(this.getClass(), ((InetSocketAddress) remoteAddr)
+			LogUtil.info(this.getClass(), remoteAddr
 					.getAddress().getHostAddress() + " SUCCESS");
 		} catch (Exception e) {
 			switchRtspServer();
@@ -431,7 +412,7 @@ public class RtspClient_rtpOverUdp implements Runnable {
 									+ rtspServers[i].getAddress()
 											.getHostAddress() + " url:" + url);
 					break;
-				} catch (Exception e1) {
+				} catch (Exception e) {
 					continue;
 				}
 			}
@@ -453,11 +434,11 @@ public class RtspClient_rtpOverUdp implements Runnable {
 		socket.getOutputStream().write(cmd.getBytes());
 	}
 
-	private String rtspReadCommad() throws Exception {
+	private String rtspReadResponse() throws Exception {
 		// One whole reply, however many reads it takes; end of stream throws.
-		byte[] real = CommandResponse.read(socket.getInputStream());
-		System.out.println("读取到的RTSP:" + new String(real));
-		return new String(real);
+		byte[] reply = CommandResponse.read(socket.getInputStream());
+		System.out.println("读取到的RTSP:" + new String(reply));
+		return new String(reply);
 	}
 
 	private void rtspSendStopCommand() {
@@ -492,10 +473,10 @@ public class RtspClient_rtpOverUdp implements Runnable {
 		if (threadRunStatus && callback != null) {
 			// The text for the status must contain {1}; info is put in its place, and in release
 			// log level info is empty.
-			String mes = PlayInfo.getInfo(status).replace("{1}", info);
-			LogUtil.info(this.getClass(),mes);
+			String text = PlayInfo.getInfo(status).replace("{1}", info);
+			LogUtil.info(this.getClass(),text);
 			Message msg = new Message();
-			msg.getData().putString("INFO", mes);
+			msg.getData().putString("INFO", text);
 			msg.what = status;
 			callback.sendMessage(msg);
 		}
@@ -505,15 +486,13 @@ public class RtspClient_rtpOverUdp implements Runnable {
 	 * Returns 0 when no "CSeq: n" is found. Because .* is greedy, the last CSeq on the same line
 	 * is the one taken.
 	 */
-	private int getResponseSeqid(String reponse) {
-		String temp = reponse;
-		int seqint = 0;
-		Pattern p1 = Pattern.compile(".*CSeq: (\\d+)");
-		Matcher m1 = p1.matcher(temp);
-		if (m1.find()) {
-			String seqid = m1.group(1);
-			seqint = Integer.parseInt(seqid);
+	private int getResponseSeqid(String request) {
+		int cseq = 0;
+		Pattern pattern = Pattern.compile(".*CSeq: (\\d+)");
+		Matcher m = pattern.matcher(request);
+		if (m.find()) {
+			cseq = Integer.parseInt(m.group(1));
 		}
-		return seqint;
+		return cseq;
 	}
 }

@@ -12,9 +12,9 @@ public class DescribeResponse extends CommandResponse {
 
 	public DescribeResponse(String response) {
 		super(response);
-		int body = response.indexOf("\r\n\r\n");
-		if (body != -1) {
-			sdp = response.substring(body + 4);
+		int headerEnd = response.indexOf("\r\n\r\n");
+		if (headerEnd != -1) {
+			sdp = response.substring(headerEnd + 4);
 		}
 	}
 
