@@ -43,7 +43,7 @@ public class CameraPlayActiviy extends Activity {
          playInit();
     }
 
-    private boolean flag = true;
+    private boolean loading = true;
 
     private void iniWidget() {
 
@@ -77,7 +77,7 @@ public class CameraPlayActiviy extends Activity {
 
             @Override
             public void run() {
-                while (flag) {
+                while (loading) {
                     SystemClock.sleep(500);
                     messageHandler.sendEmptyMessage(0);
                 }
@@ -94,19 +94,19 @@ public class CameraPlayActiviy extends Activity {
                 mp.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                     
                     @Override
-                    public void onVideoSizeChanged(MediaPlayer mp, int x, int y) {
-                        Log.d(TAG, "onVideoSizeChanged: "+x+","+y+"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+                    public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+                        Log.d(TAG, "onVideoSizeChanged: "+width+","+height+"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                         
                     }
                 });
-                if (flag) {
-                    flag = false;
+                if (loading) {
+                    loading = false;
                     progressDialog.dismiss();
                 }
                 cameraView.start();
                 progressDialog.dismiss();
                 cameraView.setKeepScreenOn(true);
-                flag = false;
+                loading = false;
             }
         });
 
@@ -127,10 +127,10 @@ public class CameraPlayActiviy extends Activity {
         MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
 
             @Override
-            public boolean onError(MediaPlayer mp, int arg1, int arg2) {
-                Log.d(TAG, "play error code (" + arg1 + ", " + arg2 + ")");
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                Log.d(TAG, "play error code (" + what + ", " + extra + ")");
                 // the wait for the buffer ends here, so it reports no second error
-                flag = false;
+                loading = false;
                 builder.setMessage(R.string.play_error);
                 progressDialog.dismiss();
                 builder.setNegativeButton(R.string.return_to,
@@ -148,7 +148,7 @@ public class CameraPlayActiviy extends Activity {
         };
         cameraView.setOnErrorListener(errorListener);
         messageHandler = new Handler() {
-            long time = -1;
+            long zeroBufferSince = -1;
 
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);
@@ -159,15 +159,15 @@ public class CameraPlayActiviy extends Activity {
                 // 缓冲一直为0超过5秒则视为播放失败
                 if (cameraView.getBufferPercentage() == 0) {
 
-                    if (time == -1) {
-                        time = SystemClock.uptimeMillis();
+                    if (zeroBufferSince == -1) {
+                        zeroBufferSince = SystemClock.uptimeMillis();
                     } else {
-                        if (SystemClock.uptimeMillis() - time > 5000) {
+                        if (SystemClock.uptimeMillis() - zeroBufferSince > 5000) {
 
-                            if (flag) {
+                            if (loading) {
                                 Log.d(TAG, "play wait timeout!");
                                 cameraView.stopPlayback();
-                                flag = false;
+                                loading = false;
                                 errorListener.onError(null, 0, 0);
                             }
 
@@ -175,8 +175,8 @@ public class CameraPlayActiviy extends Activity {
                     }
                     Log.d(TAG,
                             "remain to buffer: "
-                                    + String.valueOf(SystemClock.uptimeMillis()
-                                            - time));
+                                    + (SystemClock.uptimeMillis()
+                                            - zeroBufferSince));
                 }
 
             };
@@ -231,7 +231,7 @@ public class CameraPlayActiviy extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        flag = false;
+        loading = false;
        
             cameraView.stopPlayback();
        
@@ -261,7 +261,7 @@ public class CameraPlayActiviy extends Activity {
             
             cameraView.setVideoURI(Uri.parse(currentCam.getStream_URL()));
             progressDialog.show();
-            flag = true;
+            loading = true;
             loadingThread.start();
         }
 

@@ -16,6 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.calmetia.client.android.bean.LoginInfoBean;
+import com.calmetia.client.android.http.Constants;
 import com.calmetia.client.android.service.ClientService;
 import com.zentalix.zb.http.vo.ReportactiveuserReq;
 import com.zentalix.zb.util.PhoneUtil;
@@ -25,18 +26,18 @@ public class LoginActiviy extends Activity {
     private static final String TAG = LoginActiviy.class.getSimpleName();
 
     private EditText usernameEditor;
-    private EditText passowrdEditor;
+    private EditText passwordEditor;
     private AlertDialog.Builder builder;
     private AlertDialog dialog;
     private ProgressDialog progressDialog;
     private Handler messageHandler;
     private Button loginButton;
-    private CheckBox checkBox;
-    private CheckBox testFlag_box;
+    private CheckBox saveFlagBox;
+    private CheckBox testFlagBox;
     private SharedPreferences savedUserInfo;
-    private String usernameFlag = "username";
-    private String passwordFlag = "passowrd";
-    private String checkFlag = "flag";
+    private String usernameKey = "username";
+    private String passwordKey = "passowrd";
+    private String saveFlagKey = "flag";
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,9 +49,7 @@ public class LoginActiviy extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        final SharedPreferences.Editor editor = savedUserInfo.edit().putBoolean(checkFlag,
-                checkBox.isChecked());
-        editor.commit();
+        savedUserInfo.edit().putBoolean(saveFlagKey, saveFlagBox.isChecked()).commit();
     }
 
     @Override
@@ -62,8 +61,8 @@ public class LoginActiviy extends Activity {
     /**
      * 弹出提示框，点击OK后重新启用登录按钮
      */
-    private void showAlertDialog(int i) {
-        builder.setMessage(i);
+    private void showAlertDialog(int messageId) {
+        builder.setMessage(messageId);
         builder.setPositiveButton(R.string.OK,
                 new DialogInterface.OnClickListener() {
 
@@ -93,7 +92,7 @@ public class LoginActiviy extends Activity {
             public void onClick(View v) {
                 loginButton.setEnabled(false);
                 String username = usernameEditor.getText().toString();
-                String password = passowrdEditor.getText().toString();
+                String password = passwordEditor.getText().toString();
 
                 if (username == null || username.equals("")) {
                     showAlertDialog(R.string.login_username_insert);
@@ -111,31 +110,31 @@ public class LoginActiviy extends Activity {
         });
 
         savedUserInfo = getPreferences(MODE_PRIVATE);
-        checkBox = (CheckBox) findViewById(R.id.saveFlag_box);
-        testFlag_box = (CheckBox) findViewById(R.id.testFlag_box);
+        saveFlagBox = (CheckBox) findViewById(R.id.saveFlag_box);
+        testFlagBox = (CheckBox) findViewById(R.id.testFlag_box);
         usernameEditor = (EditText) findViewById(R.id.username_edit);
-        passowrdEditor = (EditText) findViewById(R.id.password_edit);
-        if (savedUserInfo.getBoolean(checkFlag, false)) {
-            checkBox.setChecked(true);
+        passwordEditor = (EditText) findViewById(R.id.password_edit);
+        if (savedUserInfo.getBoolean(saveFlagKey, false)) {
+            saveFlagBox.setChecked(true);
             usernameEditor.getText().append(
-                    savedUserInfo.getString(usernameFlag, ""));
-            passowrdEditor.getText().append(
-                    savedUserInfo.getString(passwordFlag, ""));
+                    savedUserInfo.getString(usernameKey, ""));
+            passwordEditor.getText().append(
+                    savedUserInfo.getString(passwordKey, ""));
         }
         
-        testFlag_box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        testFlagBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if(testFlag_box.isChecked()){
+                if(testFlagBox.isChecked()){
                     usernameEditor.setText("10010");
-                    passowrdEditor.setText("10010");
-                }else if(checkBox.isChecked()){
-                    usernameEditor.setText(savedUserInfo.getString(usernameFlag, ""));
-                    passowrdEditor.setText(savedUserInfo.getString(passwordFlag, ""));
+                    passwordEditor.setText("10010");
+                }else if(saveFlagBox.isChecked()){
+                    usernameEditor.setText(savedUserInfo.getString(usernameKey, ""));
+                    passwordEditor.setText(savedUserInfo.getString(passwordKey, ""));
                 }else{
                     usernameEditor.setText("");
-                    passowrdEditor.setText("");
+                    passwordEditor.setText("");
                 }
                 
                 
@@ -146,15 +145,15 @@ public class LoginActiviy extends Activity {
             public void handleMessage(Message msg) {
                 progressDialog.dismiss();
                 switch (msg.what) {
-                case 200:
+                case Constants.COMMAND_RESP_OK:
 
-                    if (checkBox.isChecked()) {
+                    if (saveFlagBox.isChecked()) {
                         SharedPreferences.Editor editor = savedUserInfo.edit();
-                        editor.putString(usernameFlag, usernameEditor.getText()
+                        editor.putString(usernameKey, usernameEditor.getText()
                                 .toString());
-                        editor.putString(passwordFlag, passowrdEditor.getText()
+                        editor.putString(passwordKey, passwordEditor.getText()
                                 .toString());
-                        editor.putBoolean(checkFlag, true);
+                        editor.putBoolean(saveFlagKey, true);
                         editor.commit();
                     }
                     submitPhoneInfo(usernameEditor.getText().toString());
@@ -163,19 +162,19 @@ public class LoginActiviy extends Activity {
                             NewCameraPlayActiviy.class);
                     startActivity(intent);
                     break;
-                case 501:
+                case Constants.COMMAND_RESP_ERROR_REQUEST:
                     showAlertDialog(R.string.login_error_request);
                     break;
-                case 500:
+                case Constants.COMMAND_RESP_SERVER_ERROR:
                     showAlertDialog(R.string.login_server_error);
                     break;
-                case 404:
+                case Constants.NETWORK_ERROR:
                     showAlertDialog(R.string.login_network_error);
                     break;
-                case 401:
+                case Constants.LOGIN_COMMAND_RESP_NO_USER:
                     showAlertDialog(R.string.login_no_user);
                     break;
-                case 402:
+                case Constants.LOGIN_COMMAND_RESP_PWD_ERROR:
                     showAlertDialog(R.string.login_pwd_error);
                     break;
                 default:

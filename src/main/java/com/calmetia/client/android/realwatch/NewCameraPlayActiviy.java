@@ -58,16 +58,16 @@ public class NewCameraPlayActiviy extends Activity {
 	    textView=(TextView) findViewById(R.id.CameraTitle);
 	   
 	 
-		View main_pop_end_layout = findViewById(R.id.play_end);
-		main_pop_end_layout.setOnClickListener(new View.OnClickListener() {
+		View playEndButton = findViewById(R.id.play_end);
+		playEndButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 				finish();
 			}
 		});
 		
-		View main_pop_full_screen_layout = findViewById(R.id.play_full_screen);
-		main_pop_full_screen_layout.setOnClickListener(new View.OnClickListener() {
+		View fullScreenButton = findViewById(R.id.play_full_screen);
+		fullScreenButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
@@ -210,21 +210,19 @@ public class NewCameraPlayActiviy extends Activity {
 		}
 	 
 	 private String getCpuType(){
-		 String cputype="";
-		 cputype="IMAGIA";
-		 return cputype;
+		 return "IMAGIA";
 	 }
 	 /**
 	  * Returns null if the player has not been created or the call throws.
 	  */
-	 public Socket getRtspSocket(RtspReq4Ndisp obj) {
-			Socket objp = null;
+	 public Socket getRtspSocket(RtspReq4Ndisp request) {
+			Socket socket = null;
 			try {
-				 objp = playerCtrl.getRtspSocket();
+				 socket = playerCtrl.getRtspSocket();
 			
 			} catch (Exception e) {
 			}
-			return objp;
+			return socket;
 		}
 
 	 /**

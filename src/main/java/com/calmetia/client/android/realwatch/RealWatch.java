@@ -10,7 +10,7 @@ public class RealWatch extends Application {
 
 	private static final String TAG = RealWatch.class.getSimpleName();
 
-	private static ClientService instance;
+	private static ClientService clientService;
 
 	/**
 	 * Creates both service singletons when the process starts, before any activity asks for them.
@@ -18,7 +18,7 @@ public class RealWatch extends Application {
 	public RealWatch() {
 		super();
 		Log.d(TAG, "start application...");
-		instance = ClientService.getInstance();
+		clientService = ClientService.getInstance();
 		CameraControlService.getInstance();
 
 	}

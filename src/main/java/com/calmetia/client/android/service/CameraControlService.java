@@ -8,7 +8,7 @@ import com.calmetia.client.android.bean.ControlCommand;
 public class CameraControlService {
 	private static final String TAG = CameraControlService.class.getSimpleName();
 	
-	private static CameraControlService dateHelper ;
+	private static CameraControlService instance ;
 	
 	
 	private boolean enable=false;
@@ -21,24 +21,24 @@ public class CameraControlService {
 		this.enable = enable;
 	}
 
-	public void gotoPosition(float width,float height,float X,float Y){
+	public void gotoPosition(float width,float height,float x,float y){
 		if(enable){
 			StringBuffer strBuffer  = new StringBuffer();
 			float centerX = width/2 ;
 			float centerY= height/2 ;
-			float dstaX = X - centerX ; 
-			float dstaY = Y - centerY ;
+			float deltaX = x - centerX ; 
+			float deltaY = y - centerY ;
 			
 			String commandX =null;
 			String commandY =null;
-			if(dstaX>0){
+			if(deltaX>0){
 				commandX="rtpr";
 				strBuffer.append("right");
 			}else{
 				commandX="ltpr";
 				strBuffer.append("left");
 			}
-			if(dstaY<0){
+			if(deltaY<0){
 				commandY="uppr";
 				strBuffer.append(" up");
 			}else{
@@ -46,14 +46,14 @@ public class CameraControlService {
 				strBuffer.append(" down");
 			}
 			
-			float lethX = Math.abs(10*dstaX/width);
-			float lethY = Math.abs(10*dstaY/height);
-			strBuffer.append(": ("+ lethX+", "+lethY+")");
+			float stepX = Math.abs(10*deltaX/width);
+			float stepY = Math.abs(10*deltaY/height);
+			strBuffer.append(": ("+ stepX+", "+stepY+")");
 			
 			 
 			Log.d(TAG, "move to "+strBuffer.toString());
-			commandX = new StringBuilder("ndisp&").append(commandX).append((Integer.toHexString((int)lethX)).length()>1?"":"0").append(Integer.toHexString((int)lethX)).toString();
-			commandY = new StringBuilder("ndisp&").append(commandY).append((Integer.toHexString((int)lethY)).length()>1?"":"0").append(Integer.toHexString((int)lethY)).toString();
+			commandX = new StringBuilder("ndisp&").append(commandX).append((Integer.toHexString((int)stepX)).length()>1?"":"0").append(Integer.toHexString((int)stepX)).toString();
+			commandY = new StringBuilder("ndisp&").append(commandY).append((Integer.toHexString((int)stepY)).length()>1?"":"0").append(Integer.toHexString((int)stepY)).toString();
 			CameraLocationBean  bean =  ClientService.getInstance().getCurrentCam();
 			String cmdURL = "http://"+bean.getIP()+":"+bean.getPort()+"/";
 			
@@ -65,11 +65,11 @@ public class CameraControlService {
 			cmdY.setCommand(commandY);
 			cmdY.setTargetURL(cmdURL);
 			
-			if(lethX>1){
+			if(stepX>1){
 				ClientService.getInstance().addTask(cmdX);
 				Log.d(TAG, "send commandX ");
 			}
-			if(lethY>1){
+			if(stepY>1){
 				ClientService.getInstance().addTask(cmdY);
 				Log.d(TAG, "send commandY ");
 			}
@@ -113,7 +113,7 @@ public class CameraControlService {
 	public void changeChannel(int channel){
 		String num=String.valueOf(channel);
 		if(channel<10){
-			num = new StringBuilder(String.valueOf(0)).append(num).toString();
+			num = "0" + num;
 		}
 		CameraLocationBean  bean =  ClientService.getInstance().getCurrentCam();
 		String cmdURL = "http://"+bean.getIP()+":"+bean.getPort()+"/";
@@ -165,10 +165,10 @@ public class CameraControlService {
 	}
 
 	public static CameraControlService getInstance(){
-		if(dateHelper==null){
-			dateHelper = new CameraControlService();
+		if(instance==null){
+			instance = new CameraControlService();
 		}
-		return dateHelper ;
+		return instance ;
 	}
 	
 	

@@ -11,6 +11,7 @@ import com.calmetia.client.android.bean.CameraLocationBean;
 import com.calmetia.client.android.bean.ControlCommand;
 import com.calmetia.client.android.bean.LoginInfoBean;
 import com.calmetia.client.android.exception.ServerDenyException;
+import com.calmetia.client.android.http.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -54,7 +55,7 @@ public class ClientService {
 	
 
 	
-	private static ClientService services;
+	private static ClientService instance;
 
 	private volatile boolean runFlag =false;
 	private BasicHttpContext localcontext;
@@ -67,7 +68,6 @@ public class ClientService {
 
 	private BlockingQueue<Object> queue = new LinkedBlockingQueue<Object>();
 	
-	private boolean runflag=true;
 	
 	
 	public CameraLocationBean getCurrentCam() {
@@ -90,10 +90,10 @@ public class ClientService {
 		
 	}
 	public static ClientService getInstance() {
-		if (services == null) {
-			services = new ClientService();
+		if (instance == null) {
+			instance = new ClientService();
 		}
-		return services;
+		return instance;
 	}
 
 	public void startServices() {
@@ -101,20 +101,20 @@ public class ClientService {
 			public void run() {
 				while (runFlag) {
 					try {
-						Object obj = queue.take();
-						if(obj.getClass().equals(LoginInfoBean.class)){
-							LoginInfoBean  bean =  (LoginInfoBean ) obj;
+						Object task = queue.take();
+						if(task.getClass().equals(LoginInfoBean.class)){
+							LoginInfoBean  bean =  (LoginInfoBean ) task;
 							sendMsg(bean.getHandler(), 
 								bean.getUsername(), 
 								bean.getPassword(), 
 								bean.getAccessUrl());
-						}else  if(obj.getClass().equals(ControlCommand.class)){
-							sendControlCommand((ControlCommand) obj);
-						}else  if(obj.getClass().equals(AlertQueryBean.class)){
-							AlertQueryBean bean =(AlertQueryBean) obj;
+						}else  if(task.getClass().equals(ControlCommand.class)){
+							sendControlCommand((ControlCommand) task);
+						}else  if(task.getClass().equals(AlertQueryBean.class)){
+							AlertQueryBean bean =(AlertQueryBean) task;
 							sendAlertQuery(bean,bean.getAccessUrl());
-						}else  if(obj.getClass().equals(AlertHistroryQueryBean.class)){
-							AlertHistroryQueryBean bean =(AlertHistroryQueryBean) obj;
+						}else  if(task.getClass().equals(AlertHistroryQueryBean.class)){
+							AlertHistroryQueryBean bean =(AlertHistroryQueryBean) task;
 							sendHistoryAlertQuery(bean,bean.getAccessUrl());
 						}
 					} catch (InterruptedException e) {
@@ -144,7 +144,7 @@ public class ClientService {
 			}
 			 
 		}
-		services=null;
+		instance=null;
 		Log.i(ClientService.class.getName(), "***************************Http stop  services***************************");
 		
 	}
@@ -166,16 +166,15 @@ public class ClientService {
 			HttpPost post = new HttpPost(accessUrl);
 			Log.i(" sendMsg url ", accessUrl);
 			post.setParams(httpParams);
-			HttpEntity entity = new StringEntity(DataHelper.genLoginData(username,password));
-			post.setEntity(entity);
+			post.setEntity(new StringEntity(DataHelper.genLoginData(username,password)));
 			HttpResponse resp = httpClient.execute(post, localcontext);
 			int dataLength = (int) resp.getEntity().getContentLength();
 			Log.d(TAG, "recive "+dataLength +" character");
 			buffer = readContent(resp.getEntity());
 			Log.d(TAG,"now read data "+buffer.length+" bytes");
-			String str = new String(buffer, "utf-8");
-			Log.i(TAG, str);
-			beans = DataHelper.handleLoginResp(str);
+			String reply = new String(buffer, "utf-8");
+			Log.i(TAG, reply);
+			beans = DataHelper.handleLoginResp(reply);
 			
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -183,17 +182,17 @@ public class ClientService {
 		}catch (IOException e) {
 			e.printStackTrace();
 			Log.e(TAG, "消息2:" + e.getMessage());
-			handler.sendMessage(Message.obtain(handler, 404));
+			handler.sendMessage(Message.obtain(handler, Constants.NETWORK_ERROR));
 			return ;
 		}catch(ServerDenyException e){
 			handler.sendMessage(Message.obtain(handler, e.getErrorCode()));
 			return ;
 		}catch (Exception e) {
-			handler.sendMessage(Message.obtain(handler, 500));
+			handler.sendMessage(Message.obtain(handler, Constants.COMMAND_RESP_SERVER_ERROR));
 			return ;
 		}
 		if (beans==null) {
-			handler.sendMessage(Message.obtain(handler, 501));
+			handler.sendMessage(Message.obtain(handler, Constants.COMMAND_RESP_ERROR_REQUEST));
 		} else {
 			URL linkUrl=null;
 			try {
@@ -243,16 +242,14 @@ public class ClientService {
 			httpClient.removeRequestInterceptorByClass(preemptiveAuth.getClass());
 			httpClient.addRequestInterceptor(preemptiveAuth,0);
 			
-			handler.sendMessage(Message.obtain(handler, 200));
+			handler.sendMessage(Message.obtain(handler, Constants.COMMAND_RESP_OK));
 		}
 	}
 	
 	public void sendControlCommand(ControlCommand command) {
 		 
 		
-		String cmdStr = new StringBuilder(
-				String.valueOf(command.getTargetURL())).append(
-				command.getCommand()).toString();
+		String cmdStr = command.getTargetURL() + command.getCommand();
 		try {
 			Log.i(TAG, "send control cmd: " + cmdStr);
 			URL url = new URL(cmdStr);
@@ -262,7 +259,7 @@ public class ClientService {
 			hc.setRequestMethod("GET");
 			hc.setRequestProperty("Content-Type", "text/xml");
 			hc.setRequestProperty("User-Agent", "ANDROID");
-			hc.setReadTimeout(20000);
+			hc.setReadTimeout(HTTP_READ_TIME_OUT);
 			hc.setRequestProperty("Content-Length", "0");
 
 			 int rc = hc.getResponseCode();
@@ -292,16 +289,16 @@ public class ClientService {
 			 Log.d(TAG, "recive "+dataLength +" character");
 			 buffer = readContent(resp.getEntity());
 			 Log.d(TAG,"now read data "+buffer.length+" bytes");
-			 String str = new String(buffer,"utf-8");
-			 Log.d(TAG, "resopense content: \n"+str+"the end");
-			 lastAlerts = DataHelper.handleAlertQueryResp(str);
+			 String reply = new String(buffer,"utf-8");
+			 Log.d(TAG, "resopense content: \n"+reply+"the end");
+			 lastAlerts = DataHelper.handleAlertQueryResp(reply);
 			 
 		
 		} catch (ClientProtocolException e) {
 			Log.e(TAG,e.getMessage());
 		} catch (IOException e) {
 			Log.e(TAG, "消息1:" + e.getMessage());
-			handler.sendMessage(Message.obtain(handler, 404));
+			handler.sendMessage(Message.obtain(handler, Constants.NETWORK_ERROR));
 			return ;
 		}catch(ServerDenyException e){
 			Log.e(TAG, "消息2:" + e.getMessage());
@@ -309,13 +306,13 @@ public class ClientService {
 			return ;
 		} catch (Exception e) {
 			Log.e(TAG, "消息3:" + e.getMessage());
-			handler.sendMessage(Message.obtain(handler, 500));
+			handler.sendMessage(Message.obtain(handler, Constants.COMMAND_RESP_SERVER_ERROR));
 			return ;
 		}
 		if (lastAlerts==null) {
-			handler.sendMessage(Message.obtain(handler, 501));
+			handler.sendMessage(Message.obtain(handler, Constants.COMMAND_RESP_ERROR_REQUEST));
 		} else {
-			handler.sendMessage(Message.obtain(handler, 200));
+			handler.sendMessage(Message.obtain(handler, Constants.COMMAND_RESP_OK));
 		}
 	}
 
@@ -340,15 +337,15 @@ public class ClientService {
 			 Log.d(TAG, "recive "+dataLength +" character");
 			 buffer = readContent(resp.getEntity());
 			 Log.d(TAG,"now read data "+buffer.length+" bytes");
-			 String str = new String(buffer,"utf-8");
-			 Log.d(TAG, "resopense content: \n"+str+"the end");
-			 historyAlerts = DataHelper.handleAlertAdvQueryResp(str);
+			 String reply = new String(buffer,"utf-8");
+			 Log.d(TAG, "resopense content: \n"+reply+"the end");
+			 historyAlerts = DataHelper.handleAlertAdvQueryResp(reply);
 			
 		} catch (ClientProtocolException e) {
 			Log.e(TAG,e.getMessage());
 		} catch (IOException e) {
 			Log.e(TAG, "消息1:" + e.getMessage());
-			handler.sendMessage(Message.obtain(handler, 404));
+			handler.sendMessage(Message.obtain(handler, Constants.NETWORK_ERROR));
 			return ;
 		}catch(ServerDenyException e){
 			Log.e(TAG, "消息2:" + e.getMessage());
@@ -356,13 +353,13 @@ public class ClientService {
 			return ;
 		} catch (Exception e) {
 			Log.e(TAG, "消息3:" + e.getMessage());
-			handler.sendMessage(Message.obtain(handler, 500));
+			handler.sendMessage(Message.obtain(handler, Constants.COMMAND_RESP_SERVER_ERROR));
 			return ;
 		}
 		if (historyAlerts==null) {
-			handler.sendMessage(Message.obtain(handler, 501));
+			handler.sendMessage(Message.obtain(handler, Constants.COMMAND_RESP_ERROR_REQUEST));
 		} else {
-			handler.sendMessage(Message.obtain(handler, 200));
+			handler.sendMessage(Message.obtain(handler, Constants.COMMAND_RESP_OK));
 		}
 	}
 
@@ -372,10 +369,10 @@ public class ClientService {
 		InputStream content = entity.getContent();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] chunk = new byte[4096];
-		int k;
+		int count;
 		try {
-			while ((k = content.read(chunk)) != -1) {
-				out.write(chunk, 0, k);
+			while ((count = content.read(chunk)) != -1) {
+				out.write(chunk, 0, count);
 				Log.d(TAG,"now read data "+out.size()+" bytes");
 			}
 		} finally {

@@ -7,6 +7,7 @@ import com.calmetia.client.android.bean.AlertInfoBean;
 import com.calmetia.client.android.bean.CameraLocationBean;
 import org.apache.commons.codec.binary.Base64;
 import com.calmetia.client.android.exception.ServerDenyException;
+import com.calmetia.client.android.http.Constants;
 
 public class DataHelper {
 
@@ -28,7 +29,7 @@ public class DataHelper {
 			String[] lines = data.split(lineSymbol);
 			String[] segs = lines[0].split(subSymbol);
 			int status = Integer.valueOf(segs[2]);
-			if (status != 200) {
+			if (status != Constants.COMMAND_RESP_OK) {
 				throw new ServerDenyException(status);
 			}
 			camInfo = new CameraLocationBean[lines.length - 1];
@@ -59,7 +60,7 @@ public class DataHelper {
 			String[] lines = data.split(lineSymbol);
 			String[] segs = lines[0].split(subSymbol);
 			int status = Integer.valueOf(segs[2]);
-			if (status != 200) {
+			if (status != Constants.COMMAND_RESP_OK) {
 				throw new ServerDenyException(status);
 			}
 			alarmInfo = new AlertInfoBean[lines.length - 1];
@@ -92,7 +93,7 @@ public class DataHelper {
 			String[] lines = data.split(lineSymbol);
 			String[] segs = lines[0].split(subSymbol);
 			int status = Integer.valueOf(segs[2]);
-			if (status != 200) {
+			if (status != Constants.COMMAND_RESP_OK) {
 				throw new ServerDenyException(status);
 			}
 			alarmInfo = new AlertInfoBean[lines.length - 1];
@@ -110,9 +111,8 @@ public class DataHelper {
 	}
 	
 	public static String getAuthStr(String userNameStr, String passWordStr) {
-		String authStr = "Basic "
+		return "Basic "
 				+ Base64.encodeBase64String((userNameStr + ":" + passWordStr)
 						.getBytes());
-		return authStr;
 	}
 }
