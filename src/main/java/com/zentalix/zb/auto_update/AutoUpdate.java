@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 
+import com.zentalix.zb.defaulted.constant.COMMON_CONSTANT;
 import com.zentalix.zb.util.LogUtil;
 import com.zentalix.zb.util.PhoneUtil;
 
@@ -53,7 +54,7 @@ public class AutoUpdate {
 		try {
 			if (!PhoneUtil.sdOk()) {// 如果外部存储空间不可用
 				LogUtil.info(this.getClass(), "外部SD卡没有准备.停止升级");
-				Dialog dialog1 = new AlertDialog.Builder(this.context).setTitle(
+				Dialog sdCardDialog = new AlertDialog.Builder(this.context).setTitle(
 						"升级停止").setMessage(
 								"本软件有新版本,由于您设备的SD卡没有准备好,无法完成升级!").setPositiveButton(
 										"确定", new android.content.DialogInterface.OnClickListener() {
@@ -67,14 +68,14 @@ public class AutoUpdate {
 											}
 										}).create();
 								try {
-									dialog1.show();
+									sdCardDialog.show();
 								} catch (Exception e) {
 								}
 				return;
 			} else {
 				try {
 					getUpdateDialog().show();
-				} catch (Exception e1) {
+				} catch (Exception e) {
 				}
 			}
 		} catch (Exception e) {
@@ -88,7 +89,7 @@ public class AutoUpdate {
 			more = "\n现版本号:" + getOldVersion() + "\n新版本号:"
 					+ getNewVersion();
 		}
-		Dialog dialog = new AlertDialog.Builder(context).setTitle("软件升级")
+		return new AlertDialog.Builder(context).setTitle("软件升级")
 				.setMessage("检测到应用有新版本,请及时升级！" + more).setPositiveButton(
 						"确定", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
@@ -100,7 +101,7 @@ public class AutoUpdate {
 								pBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 								pBar.setOnCancelListener(new DialogInterface.OnCancelListener() {
 									@Override
-									public void onCancel(DialogInterface arg0) {
+									public void onCancel(DialogInterface dialog) {
 										cancel = true;
 									}
 								});
@@ -116,7 +117,6 @@ public class AutoUpdate {
 										}
 									}
 								}).create();
-		return dialog;
 	}
 
 	/***************************************************************************
@@ -125,7 +125,7 @@ public class AutoUpdate {
 	private void downFile(final String path) {
 		try {
 			pBar.show();
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 		try {
 			new Thread() {
@@ -136,7 +136,7 @@ public class AutoUpdate {
 						URL url = new URL(path);
 						HttpURLConnection conn = (HttpURLConnection) url
 								.openConnection();
-						conn.setConnectTimeout(1000 * 15);
+						conn.setConnectTimeout(COMMON_CONSTANT.HTTP_CONN_TIME_OUT);
 						conn.setRequestProperty("Connection", "Keep-Alive");
 						conn.connect();
 						if (HttpURLConnection.HTTP_OK == conn

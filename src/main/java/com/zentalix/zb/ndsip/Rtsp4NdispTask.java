@@ -1,5 +1,6 @@
 package com.zentalix.zb.ndsip;
 
+import com.zentalix.zb.defaulted.constant.COMMON_CONSTANT;
 import com.zentalix.zb.util.LogUtil;
 
 import java.io.OutputStream;
@@ -14,8 +15,8 @@ public class Rtsp4NdispTask implements RtspTask{
 	
 	
 	private RtspReqI req;
-	private int connTimeout = 20000;
-	private int readTimeout = 20000;
+	private int connTimeout = COMMON_CONSTANT.RTSP_CONN_TIME_OUT;
+	private int readTimeout = COMMON_CONSTANT.RTSP_READ_TIME_OUT;
 	
 
 	@Override
@@ -35,9 +36,9 @@ public class Rtsp4NdispTask implements RtspTask{
 			}
 		} catch (Exception e) {
 			// The cast assumes every request given to this task is a RtspReq4Ndisp.
-			RtspReq4Ndisp rr4n = (RtspReq4Ndisp) req;
-			LogUtil.info(this.getClass(), "PTZ请求ERROR:"+ rr4n.getRtspIp() + " " + rr4n.getRtspPort() + 
-					" " + rr4n.getNdispCmd());
+			RtspReq4Ndisp ndispReq = (RtspReq4Ndisp) req;
+			LogUtil.info(this.getClass(), "PTZ请求ERROR:"+ ndispReq.getRtspIp() + " " + ndispReq.getRtspPort() + 
+					" " + ndispReq.getNdispCmd());
 			e.printStackTrace();
 		}
 		
@@ -52,13 +53,13 @@ public class Rtsp4NdispTask implements RtspTask{
 	}
 	
 	public RtspResp4Ndisp sendRtspMessage(Socket socket) throws Exception{
-		RtspReq4Ndisp rr4n = (RtspReq4Ndisp)req;
-		LogUtil.info(this.getClass(), rr4n.getReqString());
+		RtspReq4Ndisp ndispReq = (RtspReq4Ndisp)req;
+		LogUtil.info(this.getClass(), ndispReq.getReqString());
 		try {
 			OutputStream os  = socket.getOutputStream();
 			// Uses the platform default charset. A write error goes to sendReq, which logs it and
 			// calls no callback.
-			os.write(rr4n.getReqString().getBytes());
+			os.write(ndispReq.getReqString().getBytes());
 		} catch (Exception e) {
 			throw e;
 		}

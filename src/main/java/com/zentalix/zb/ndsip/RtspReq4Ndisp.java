@@ -64,8 +64,8 @@ public class RtspReq4Ndisp implements RtspReqI,Cloneable {
 		return deviceCpuType;
 	}
 
-	public void setDeviceCpuType(String deviceType) {
-		this.deviceCpuType = deviceType;
+	public void setDeviceCpuType(String deviceCpuType) {
+		this.deviceCpuType = deviceCpuType;
 	}
 
 	public String getDeviceId() {

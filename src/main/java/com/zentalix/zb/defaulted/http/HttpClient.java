@@ -28,10 +28,8 @@ import java.util.regex.Pattern;
 
 import javax.xml.parsers.SAXParser;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
-import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentProducer;
 import org.apache.http.entity.EntityTemplate;
@@ -74,8 +72,7 @@ public class HttpClient implements HttpClientI{
 			LogUtil.info(this.getClass(), "HttpClient doAction url brefor config dns:"+request.getAccessUrl());
 			// The host is resolved first and the access URL is rewritten in place, so the request
 			// object keeps the resolved URL afterwards.
-			String checkurl = DnsUtil.domain2ip(request.getAccessUrl());
-			request.setAccessUrl(checkurl);
+			request.setAccessUrl(DnsUtil.domain2ip(request.getAccessUrl()));
 			HttpPost post = new HttpPost(request.getAccessUrl());
 			LogUtil.info(this.getClass(), "HttpClient doAction url after config dns:"+request.getAccessUrl());
 			LogUtil.info(this.getClass(), request.getData());
@@ -99,8 +96,7 @@ public class HttpClient implements HttpClientI{
 						}
 					}
 				};
-				HttpEntity entity = new EntityTemplate(cp);
-				post.setEntity(entity);
+				post.setEntity(new EntityTemplate(cp));
 				post.setHeader("Content-Type", "text/xml");
 				post.setHeader("User-Agent", COMMON_CONSTANT.ANDROID);
 
@@ -114,8 +110,7 @@ public class HttpClient implements HttpClientI{
 			LogUtil.info(this.getClass(), "httpClient.execute(post,new BasicHttpContext()) START:"+request.getAccessUrl());
 			HttpResponse resp = httpClient.execute(post);
 			LogUtil.info(this.getClass(), "httpClient.execute(post,new BasicHttpContext()) END:"+request.getAccessUrl());
-			StatusLine sl = resp.getStatusLine();
-			int status=sl.getStatusCode();
+			int status=resp.getStatusLine().getStatusCode();
 			response.setHttpRespStatus(status);
 			LogUtil.info(this.getClass(),"http status "+status);
 			// Anything other than 200 skips parsing, so the handler is never given a partial body.
@@ -137,34 +132,30 @@ public class HttpClient implements HttpClientI{
 	}
 
 	// 坐标转换代码
-	public void googleMap2baiduMap( final int index, final Double[] baidu, final android.os.Handler handler){
+	public void googleMap2baiduMap( final int index, final Double[] googleCoords, final android.os.Handler handler){
 		// Runs off the calling thread. dispatchMessage calls the handler directly on this worker
 		// thread rather than posting to its looper.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					HttpURLConnection hc = null;
-					InputStream io = null;
-					URL url = null;
 					// 百度坐标转换地址
-					String urlString = "http://api.map.baidu.com/ag/coord/convert?from=2&to=4&x="+baidu[0]+"&y="+baidu[1];
-					url = new URL(urlString);
-					hc = (HttpURLConnection) url.openConnection();
+					String urlString = "http://api.map.baidu.com/ag/coord/convert?from=2&to=4&x="+googleCoords[0]+"&y="+googleCoords[1];
+					HttpURLConnection hc = (HttpURLConnection) new URL(urlString).openConnection();
 					hc.setDoOutput(false);
 					hc.setDoInput(true);
 					hc.setRequestMethod("GET");
 					hc.setRequestProperty("Content-Type", "text/xml");
 					hc.setRequestProperty("Content-Length", "0");
-					hc.setRequestProperty("User-Agent", "ANDROID");
-					hc.setReadTimeout(15000);
+					hc.setRequestProperty("User-Agent", COMMON_CONSTANT.ANDROID);
+					hc.setReadTimeout(COMMON_CONSTANT.HTTP_READ_TIME_OUT);
 					hc.getResponseCode();
-					io = hc.getInputStream();
+					InputStream in = hc.getInputStream();
 					byte[] bytes = new byte[1024];
 					// Takes only one read of up to 1024 bytes, so a longer reply is cut short. If
 					// the read returns -1, new byte[-1] throws and ends up on the failure message.
-					int len = io.read(bytes);
-					io.close();
+					int len = in.read(bytes);
+					in.close();
 					hc.disconnect();
 					byte[] realBytes = new byte[len];
 					System.arraycopy(bytes, 0, realBytes, 0, len);
@@ -174,17 +165,17 @@ public class HttpClient implements HttpClientI{
 					Matcher m = p.matcher(baiduString.trim());
 					
 					if(m.find()){
-						String e = m.group(1);
+						String error = m.group(1);
 						// Any error other than 0, or a reply that does not match, falls through to
 						// the failure message with what = 0.
-						if("0".equals(e)){
-							String bx = m.group(2);
-							String by = m.group(3);
-							String bbx = Base64Util.getFromBASE64(bx);
-							String bby = Base64Util.getFromBASE64(by);
+						if("0".equals(error)){
+							String encodedX = m.group(2);
+							String encodedY = m.group(3);
+							String decodedX = Base64Util.getFromBASE64(encodedX);
+							String decodedY = Base64Util.getFromBASE64(encodedY);
 
-							double x = Double.parseDouble(bbx);
-							double y = Double.parseDouble(bby);
+							double x = Double.parseDouble(decodedX);
+							double y = Double.parseDouble(decodedY);
 							
 							Message msg = new Message();
 							// what = 200 means success, and the Bundle then holds x, y and index.
@@ -215,32 +206,28 @@ public class HttpClient implements HttpClientI{
 	 */
 	public boolean sendRequest(Request request) {
 		
-		 boolean type = true;
+		 boolean sent = true;
 		try {
 			LogUtil.info(this.getClass(), "send control cmd url brefor config dns:"+request.getAccessUrl());
-			String checkurl = DnsUtil.domain2ip(request.getAccessUrl());
-			request.setAccessUrl(checkurl);
+			request.setAccessUrl(DnsUtil.domain2ip(request.getAccessUrl()));
 			LogUtil.info(this.getClass(), "send control cmd url after config dns:"+request.getAccessUrl());
-			HttpURLConnection hc = null;
-			URL url = null;
-			url = new URL(request.getAccessUrl());
-			hc = (HttpURLConnection) url.openConnection();
+			HttpURLConnection hc = (HttpURLConnection) new URL(request.getAccessUrl()).openConnection();
 			hc.setDoOutput(false);
 			hc.setDoInput(true);
 			hc.setRequestMethod("GET");
 			hc.setRequestProperty("Content-Type", "text/xml");
 			hc.setRequestProperty("Content-Length", "0");
-			hc.setRequestProperty("User-Agent", "ANDROID");
+			hc.setRequestProperty("User-Agent", COMMON_CONSTANT.ANDROID);
 			hc.setReadTimeout(COMMON_CONSTANT.HTTP_READ_TIME_OUT);
 			int rc = hc.getResponseCode();
 			hc.disconnect();
 			LogUtil.info(this.getClass(), "================== ptz response : "+rc+"==============================");
 			
 		} catch (Exception e) {
-			type = false;
+			sent = false;
 			LogUtil.info(this.getClass(), "发出HTTP请求出错"+e.getMessage());
 		}
-        return type;
+        return sent;
 		
 	}
 	
@@ -252,18 +239,15 @@ public class HttpClient implements HttpClientI{
 			public void run() {
 				try {
 					LogUtil.info(this.getClass(), "sendSumUrl cmd url brefor config dns:"+sumUrl);
-					String checkurl = DnsUtil.domain2ip(sumUrl);
-					LogUtil.info(this.getClass(), "sendSumUrl cmd url after config dns:"+checkurl);
-					HttpURLConnection hc = null;
-					URL url = null;
-					url = new URL(checkurl);
-					hc = (HttpURLConnection) url.openConnection();
+					String resolvedUrl = DnsUtil.domain2ip(sumUrl);
+					LogUtil.info(this.getClass(), "sendSumUrl cmd url after config dns:"+resolvedUrl);
+					HttpURLConnection hc = (HttpURLConnection) new URL(resolvedUrl).openConnection();
 					hc.setDoOutput(false);
 					hc.setDoInput(true);
 					hc.setRequestMethod("GET");
 					hc.setRequestProperty("Content-Type", "text/xml");
 					hc.setRequestProperty("Content-Length", "0");
-					hc.setRequestProperty("User-Agent", "ANDROID");
+					hc.setRequestProperty("User-Agent", COMMON_CONSTANT.ANDROID);
 					hc.setReadTimeout(COMMON_CONSTANT.HTTP_READ_TIME_OUT);
 					int rc = hc.getResponseCode();
 					hc.disconnect();
@@ -292,22 +276,21 @@ public class HttpClient implements HttpClientI{
 				break;
 			}
 		}
-		byte []bss=new byte[list.size()];
+		byte []bytes=new byte[list.size()];
 		int index=0;
-		for(byte i:list){
-			bss[index]=i;
+		for(byte b:list){
+			bytes[index]=b;
 			index++;
 		}
 		LogUtil.info(getClass(), "-----------------XML START-------------------------");
-		if(bss.length<=0){
+		if(bytes.length<=0){
 			LogUtil.info(getClass(), "-----------------XML IS NULL-------------------------");
 		}
-		String resp=new String(bss, "UTF-8");
-		LogUtil.info(getClass(),resp.replaceAll("<", "\n<"));
+		String xml=new String(bytes, "UTF-8");
+		LogUtil.info(getClass(),xml.replaceAll("<", "\n<"));
 		LogUtil.info(getClass(), "-----------------XML END-------------------------");
 		// Decoding and re-encoding as UTF-8 swaps any invalid byte sequences for replacement
 		// characters before parsing.
-		ByteArrayInputStream bais=new ByteArrayInputStream(resp.getBytes("UTF-8"));
-		return bais;
+		return new ByteArrayInputStream(xml.getBytes("UTF-8"));
 	}
 }

@@ -146,17 +146,17 @@ public class ControlUtil {
 		// IndexOutOfBoundsException, and a port or channel that is not numeric throws
 		// NumberFormatException. An empty list returns a request with only the callback set.
 		List<String> params = MediaServerUtil.getParams(url);
-		RtspReq4Ndisp rrn = new RtspReq4Ndisp();
-		rrn.setCallback(null);
+		RtspReq4Ndisp req = new RtspReq4Ndisp();
+		req.setCallback(null);
 		if(params.size() > 0){
-			rrn.setRtspIp(params.get(0));
-			rrn.setRtspPort(Integer.parseInt(params.get(1)));
-			rrn.setDeviceIp(params.get(2));
-			rrn.setDevicePort(Integer.parseInt(params.get(3)));
-			rrn.setDeviceId(params.get(4));
-			rrn.setDeviceCh(Integer.parseInt(params.get(5)));
+			req.setRtspIp(params.get(0));
+			req.setRtspPort(Integer.parseInt(params.get(1)));
+			req.setDeviceIp(params.get(2));
+			req.setDevicePort(Integer.parseInt(params.get(3)));
+			req.setDeviceId(params.get(4));
+			req.setDeviceCh(Integer.parseInt(params.get(5)));
 		}
-		return rrn;
+		return req;
 	}
 	
 }

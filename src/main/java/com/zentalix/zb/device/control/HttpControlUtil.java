@@ -20,18 +20,18 @@ public class HttpControlUtil {
 
 	void gotoPosition(float width, float height, float toX, float toY,
 			String ip, int port) {
-		float dstaX = toX - width / 2; // 实际移动向量 (相对视频中心点)
-		float dstaY = toY - height / 2;
-		float lethX = Math.abs(10 * dstaX / width); // 换算成相片移动比例
-		float lethY = Math.abs(10 * dstaY / height);
-		LogUtil.info(this.getClass(), " move to (lethX " + lethX + ", lethY " + lethY + ")");
+		float deltaX = toX - width / 2; // 实际移动向量 (相对视频中心点)
+		float deltaY = toY - height / 2;
+		float stepX = Math.abs(10 * deltaX / width); // 换算成相片移动比例
+		float stepY = Math.abs(10 * deltaY / height);
+		LogUtil.info(this.getClass(), " move to (lethX " + stepX + ", lethY " + stepY + ")");
 
 		// 移动量 1 以下不发送
-		if (lethX > 1) {
-			send((dstaX > 0 ? "rtpr" : "ltpr") + hex2((int) lethX), ip, port);
+		if (stepX > 1) {
+			send((deltaX > 0 ? "rtpr" : "ltpr") + hex2((int) stepX), ip, port);
 		}
-		if (lethY > 1) {
-			send((dstaY < 0 ? "uppr" : "dnpr") + hex2((int) lethY), ip, port);
+		if (stepY > 1) {
+			send((deltaY < 0 ? "uppr" : "dnpr") + hex2((int) stepY), ip, port);
 		}
 	}
 

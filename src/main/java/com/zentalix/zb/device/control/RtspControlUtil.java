@@ -31,11 +31,11 @@ public class RtspControlUtil {
 		try {
 			commandX = req.clone();
 			commandY = req.clone();
-		} catch (CloneNotSupportedException e1) {
-			e1.printStackTrace();
+		} catch (CloneNotSupportedException e) {
+			e.printStackTrace();
 		}
 
-		StringBuffer drect = new StringBuffer();
+		StringBuffer direction = new StringBuffer();
 		
 		
 		float centerX = width / 2;    // 视频中心点
@@ -44,66 +44,64 @@ public class RtspControlUtil {
 		// The offset from the view centre gives the direction: positive X moves right, negative Y
 		// moves up, since screen Y grows downward. An offset of exactly zero counts as left or
 		// down.
-		float dstaX = toX - centerX;  //实际移动向量
-		float dstaY = toY - centerY;
+		float deltaX = toX - centerX;  //实际移动向量
+		float deltaY = toY - centerY;
 
-		String bc = "";
-		String ct = "";
-		if (dstaX > 0) {
-			bc = "rtpr";
-			drect.append("right");
+		String cmdX = "";
+		String cmdY = "";
+		if (deltaX > 0) {
+			cmdX = "rtpr";
+			direction.append("right");
 		} else {
-			bc = "ltpr";
-			drect.append("left");
+			cmdX = "ltpr";
+			direction.append("left");
 		}
 
-		if (dstaY < 0) {
-			ct = "uppr";
-			drect.append(" up");
+		if (deltaY < 0) {
+			cmdY = "uppr";
+			direction.append(" up");
 		} else {
-			ct = "dnpr";
-			drect.append("down");
+			cmdY = "dnpr";
+			direction.append("down");
 		}
-		// Scales the offset to 0..5 of the half-width. Example: width 800, toX 700 gives dstaX 300
-		// and lethX 3.75.
-		float lethX = Math.abs(10 * dstaX / width);  //换算成相片移动比例
-		float lethY = Math.abs(10 * dstaY / height);
+		// Scales the offset to 0..5 of the half-width. Example: width 800, toX 700 gives deltaX 300
+		// and stepX 3.75.
+		float stepX = Math.abs(10 * deltaX / width);  //换算成相片移动比例
+		float stepY = Math.abs(10 * deltaY / height);
 
-		drect.append(": (lethX " + lethX + ", lethY " + lethY + ")");
-		LogUtil.info(this.getClass(), " move to " + drect.toString());
+		direction.append(": (lethX " + stepX + ", lethY " + stepY + ")");
+		LogUtil.info(this.getClass(), " move to " + direction.toString());
 
-		commandX.setNdispCmd(bc);
+		commandX.setNdispCmd(cmdX);
 		// The truncated integer is written as hex, padded to at least two digits: 3.75 becomes
 		// "03", 12 becomes "0c".
-		commandX.setNdispParam((Integer.toHexString((int) lethX).length() > 1 ? ""
-				: "0") + Integer.toHexString((int) lethX));
-		commandY.setNdispCmd(ct);
+		commandX.setNdispParam((Integer.toHexString((int) stepX).length() > 1 ? ""
+				: "0") + Integer.toHexString((int) stepX));
+		commandY.setNdispCmd(cmdY);
 		commandY
-				.setNdispParam((Integer.toHexString((int) lethY).length() > 1 ? ""
-						: "0") + Integer.toHexString((int) lethY));
+				.setNdispParam((Integer.toHexString((int) stepY).length() > 1 ? ""
+						: "0") + Integer.toHexString((int) stepY));
 		
 		// A move of 1 or less on an axis is not sent at all.
-		if (lethX > 1) {
+		if (stepX > 1) {
 			if ("FUHO".equals(req.getDeviceCpuType())) {
 				commandX.setNdispParam("");
-				Rtsp4NdispTask r4n = new Rtsp4NdispTask(commandX, socket);
-				HttpServices.getInstance().sendPtzByRtsp(r4n);
+				HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(commandX, socket));
 				LogUtil.info(this.getClass(), "send commandX ");
 			} else {
-				Rtsp4NdispTask r4n = new Rtsp4NdispTask(commandX, socket);
-				HttpServices.getInstance().sendPtzByRtsp(r4n);
+				HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(commandX, socket));
 				LogUtil.info(this.getClass(), "send commandX ");
 			}
 
 		}
 
-		if (lethY > 1) {
+		if (stepY > 1) {
 			if ("FUHO".equals(req.getDeviceCpuType())) {
 				commandY.setNdispParam("");
-				Rtsp4NdispTask r4n = new Rtsp4NdispTask(commandY, socket);
+				Rtsp4NdispTask taskY = new Rtsp4NdispTask(commandY, socket);
 				// When both axes move, an extra stop is sent ctrlTime ms later, in addition to the
 				// stop scheduled after this block.
-				if (lethX > 1) {
+				if (stepX > 1) {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -112,17 +110,14 @@ public class RtspControlUtil {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							Rtsp4NdispTask r4n = new Rtsp4NdispTask(
-									req.convertToStopCmd(), socket);
-							HttpServices.getInstance().sendPtzByRtsp(r4n);
+							HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req.convertToStopCmd(), socket));
 						}
 					}).start();
 				}
-				HttpServices.getInstance().sendPtzByRtsp(r4n);
+				HttpServices.getInstance().sendPtzByRtsp(taskY);
 				LogUtil.info(this.getClass(), "send commandY ");
 			} else {
-				Rtsp4NdispTask r4n = new Rtsp4NdispTask(commandY, socket);
-				HttpServices.getInstance().sendPtzByRtsp(r4n);
+				HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(commandY, socket));
 				LogUtil.info(this.getClass(), "send commandY ");
 			}
 		}
@@ -137,9 +132,7 @@ public class RtspControlUtil {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					Rtsp4NdispTask r4n = new Rtsp4NdispTask(
-							req.convertToStopCmd(), socket);
-					HttpServices.getInstance().sendPtzByRtsp(r4n);
+					HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req.convertToStopCmd(), socket));
 				}
 			}).start();
 		}
@@ -153,8 +146,7 @@ public class RtspControlUtil {
 		// param "20" and get no stop.
 		if("FUHO".equals(req.getDeviceCpuType())){
 			req.setNdispParam("");
-			Rtsp4NdispTask r4n = new Rtsp4NdispTask(req, socket);
-			HttpServices.getInstance().sendPtzByRtsp(r4n);
+			HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req, socket));
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -163,17 +155,14 @@ public class RtspControlUtil {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					Rtsp4NdispTask r4n = new Rtsp4NdispTask(
-							req.convertToStopCmd(), socket);
-					HttpServices.getInstance().sendPtzByRtsp(r4n);
+					HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req.convertToStopCmd(), socket));
 				}
 			}).start();
 			
 			LogUtil.info(this.getClass(), "send ptzCtrl ");
 		}else{
 			req.setNdispParam("20");
-			Rtsp4NdispTask r4n = new Rtsp4NdispTask(req, socket);
-			HttpServices.getInstance().sendPtzByRtsp(r4n);
+			HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req, socket));
 			LogUtil.info(this.getClass(), "send ptzCtrl ");
 		}
 
@@ -187,8 +176,7 @@ public class RtspControlUtil {
 		// between them.
 		if("FUHO".equals(req.getDeviceCpuType())){
 			req.setNdispParam("");
-			Rtsp4NdispTask r4n = new Rtsp4NdispTask(req, socket);
-			HttpServices.getInstance().sendPtzByRtsp(r4n);
+			HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req, socket));
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -197,9 +185,7 @@ public class RtspControlUtil {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					Rtsp4NdispTask r4n = new Rtsp4NdispTask(
-							req.convertToStopCmd(), socket);
-					HttpServices.getInstance().sendPtzByRtsp(r4n);
+					HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req.convertToStopCmd(), socket));
 				}
 			}).start();
 			
@@ -207,8 +193,7 @@ public class RtspControlUtil {
 		}else{
 			req.setNdispCmd("zapr");
 			req.setNdispParam("01");
-			Rtsp4NdispTask r4n = new Rtsp4NdispTask(req, socket);
-			HttpServices.getInstance().sendPtzByRtsp(r4n);
+			HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req, socket));
 			HttpServices.getInstance().sendPtzByRtsp(
 					new Rtsp4NdispTask(req.convertToStopCmd(), socket));
 			LogUtil.info(this.getClass(), "send zoomIn ");
@@ -222,8 +207,7 @@ public class RtspControlUtil {
 		
 		if("FUHO".equals(req.getDeviceCpuType())){
 			req.setNdispParam("");
-			Rtsp4NdispTask r4n = new Rtsp4NdispTask(req, socket);
-			HttpServices.getInstance().sendPtzByRtsp(r4n);
+			HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req, socket));
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -232,9 +216,7 @@ public class RtspControlUtil {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					Rtsp4NdispTask r4n = new Rtsp4NdispTask(
-							req.convertToStopCmd(), socket);
-					HttpServices.getInstance().sendPtzByRtsp(r4n);
+					HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req.convertToStopCmd(), socket));
 				}
 			}).start();
 			
@@ -242,8 +224,7 @@ public class RtspControlUtil {
 		}else{
 			req.setNdispCmd("zspr");
 			req.setNdispParam("01");
-			Rtsp4NdispTask r4n = new Rtsp4NdispTask(req, socket);
-			HttpServices.getInstance().sendPtzByRtsp(r4n);
+			HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req, socket));
 			HttpServices.getInstance().sendPtzByRtsp(
 					new Rtsp4NdispTask(req.convertToStopCmd(), socket));
 			LogUtil.info(this.getClass(), "send zoomOut ");
@@ -263,16 +244,14 @@ public class RtspControlUtil {
 		}
 		req.setNdispCmd("mchr");
 		req.setNdispParam(channel);
-		Rtsp4NdispTask r4n = new Rtsp4NdispTask(req, socket);
-		HttpServices.getInstance().sendPtzByRtsp(r4n);
+		HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req, socket));
 		LogUtil.info(this.getClass(), "send changeChannel " + ch);
 	}
 
 	void changeModel(String modelCmd, RtspReq4Ndisp req ) {
 		req.setNdispCmd(modelCmd);
 		req.setNdispParam("");
-		Rtsp4NdispTask r4n = new Rtsp4NdispTask(req, socket);
-		HttpServices.getInstance().sendPtzByRtsp(r4n);
+		HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req, socket));
 		LogUtil.info(this.getClass(), "send changeModel " + modelCmd);
 	}
 
@@ -298,9 +277,7 @@ public class RtspControlUtil {
 			Socket alertControlSocket = new Socket(rtspReq4Ndisp.getRtspIp(), rtspReq4Ndisp.getRtspPort());
 			rtspReq4Ndisp.setNdispCmd(ndispCmd);
 			rtspReq4Ndisp.setNdispParam(ndispParam);
-			Rtsp4NdispTask r4n = new Rtsp4NdispTask(rtspReq4Ndisp,
-					alertControlSocket);
-			HttpServices.getInstance().sendPtzByRtsp(r4n);
+			HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(rtspReq4Ndisp, alertControlSocket));
 			HttpServices.getInstance().sendPtzByRtsp(
 					new Rtsp4NdispTask(rtspReq4Ndisp.convertToStopCmd(),
 							alertControlSocket));

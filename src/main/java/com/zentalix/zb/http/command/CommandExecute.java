@@ -27,14 +27,14 @@ public class CommandExecute {
 	 * Runs the request and hands the response to the task's callback; needs a task whose reqVo,
 	 * client and handler are all non-null.
 	 */
-	public void startExecute(ResponseXmlHandler xmlHandle) throws Exception {
+	public void startExecute(ResponseXmlHandler xmlHandler) throws Exception {
 		Request request = new Request();
 		request.setTimeout(getTask().getTimeout());
 		request.setReqVo(getTask().getReqVo());
 		request.setAccessUrl(getTask().getReqVo().getAccessUrl());
 		request.setCommand(getTask().getCmd());
 		request.setData(getTask().getReqVo().getReqXml());
-		Response resp = new Response(xmlHandle);
+		Response resp = new Response(xmlHandler);
 		getTask().getHttpClient().doAction(request, resp);
 		getTask().getHandler().callback(resp);
 	}

@@ -155,12 +155,12 @@ public class HttpServices {
 					// The handler class name is built from the command text, e.g. "Login" gives
 					// com.zentalix.zb.http.xmlhandler.LoginResponseXmlHandler; case must match the
 					// class name exactly.
-					ResponseXmlHandler instance = (ResponseXmlHandler) Class
+					ResponseXmlHandler handler = (ResponseXmlHandler) Class
 							.forName(
 									"com.zentalix.zb.http.xmlhandler." + command
 											+ "ResponseXmlHandler")
 							.newInstance();
-					ce.startExecute(instance);
+					ce.startExecute(handler);
 					LogUtil.info(HttpServices.class, "实例化成功:"
 							+ "com.zentalix.zb.http.xmlhandler." + command
 							+ "ResponseXmlHandler");

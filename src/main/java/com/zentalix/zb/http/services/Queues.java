@@ -22,8 +22,7 @@ public class Queues {
 				return null;
 			}
 		}
-		Task item = (Task) vector.remove(0);
-		return item;
+		return (Task) vector.remove(0);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 package com.zentalix.zb.http.services;
 
+import com.zentalix.zb.defaulted.constant.COMMON_CONSTANT;
 import com.zentalix.zb.http.api.HttpClientI;
 import com.zentalix.zb.http.api.MessageCallbackI;
 import com.zentalix.zb.http.vo.Req;
@@ -24,7 +25,7 @@ public class Task {
 	/**
 	 * 执行请求等待服务器返回响应的超时时间单位为毫秒
 	 */
-	private int timeout = 15 * 1000;
+	private int timeout = COMMON_CONSTANT.HTTP_READ_TIME_OUT;
 	/**
 	 * 执行任务的类
 	 */

@@ -26,7 +26,7 @@ public class ConfigmygroupReq extends Req {
 
 		// Auth is the Base64 of "username:password"; groupname is escaped for XML, and a null one
 		// shows as the text "null".
-		String devicelist = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<request func=\"configmygroup\" timestamp=\""
+		String commandXml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<request func=\"configmygroup\" timestamp=\""
 				+ DateUtil.getTimestamp()
 				+ "\" auth=\""
 				+ Base64Util.getBASE64(getUsername() + ":" + getPassword())
@@ -36,7 +36,7 @@ public class ConfigmygroupReq extends Req {
 				+ "</groupname>\n"
 				+ "\t<ipcamids>"
 				+ ipcamidsStr + "\n\t</ipcamids>\n" + "</request>";
-		return devicelist;
+		return commandXml;
 	}
 
 	public List<String> getIpcamids() {

@@ -15,7 +15,7 @@ public class ImeiloginReq extends Req {
 	public String getReqXml() {
 		// Auth uses fixed application credentials, not the user's, while account and password go
 		// in the body, escaped for XML.
-		String devicelist = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<request func=\"imeilogin\" timestamp=\""
+		String commandXml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<request func=\"imeilogin\" timestamp=\""
 				+ DateUtil.getTimestamp()
 				+ "\" auth=\""
 				+ Base64Util.getBASE64("YOUR_APP_USER:YOUR_APP_SECRET")
@@ -30,7 +30,7 @@ public class ImeiloginReq extends Req {
 				+ imei
 				+ "</imei>\n"
 				+ "</request>";
-		return devicelist;
+		return commandXml;
 	}
 
 	public String getAccount() {

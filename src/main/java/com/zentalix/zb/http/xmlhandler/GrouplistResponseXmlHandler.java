@@ -32,18 +32,14 @@ public class GrouplistResponseXmlHandler extends ResponseXmlHandler{
 		LogUtil.info(this.getClass(), "startElement name:" + localName
 				+ "---");
 		if (localName.equalsIgnoreCase("response")) {
-			String cmd = attributes.getValue("func");
-			String status = attributes.getValue("status");
 			// A missing status attribute makes Integer.parseInt throw NumberFormatException, which
 			// ends the parse.
-			int xmlstatus = Integer.parseInt(status);
-			respCmd = cmd;
-			xmlRespStatus = xmlstatus;
+			xmlRespStatus = Integer.parseInt(attributes.getValue("status"));
+			respCmd = attributes.getValue("func");
 		} else if (localName.equalsIgnoreCase("group")) {
 			// Each group element becomes one entry in datas and also the current item; nothing
 			// closes it in endElement.
-			GrouplistResp vo = (GrouplistResp) RespVoUtil
-					.attributes2resp(GrouplistResp.class, attributes);
+			GrouplistResp vo = RespVoUtil.attributes2resp(GrouplistResp.class, attributes);
 			currentData = vo;
 			datas.add(vo);
 		}

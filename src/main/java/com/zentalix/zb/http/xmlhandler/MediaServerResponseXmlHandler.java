@@ -21,15 +21,11 @@ public class MediaServerResponseXmlHandler extends ResponseXmlHandler{
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
 		if (localName.equalsIgnoreCase("response")) {
-			String cmd = attributes.getValue("func");
-			String status = attributes.getValue("status");
 			// A missing or non-numeric status attribute throws here and stops the parse.
-			int xmlstatus = Integer.parseInt(status);
-			respCmd = cmd;
-			xmlRespStatus = xmlstatus;
+			xmlRespStatus = Integer.parseInt(attributes.getValue("status"));
+			respCmd = attributes.getValue("func");
 		} else if (localName.equalsIgnoreCase("mediaserver")) {
-			MediaServerlistResp vo = (MediaServerlistResp) RespVoUtil
-					.attributes2resp(MediaServerlistResp.class, attributes);
+			MediaServerlistResp vo = RespVoUtil.attributes2resp(MediaServerlistResp.class, attributes);
 			// Numbers servers from 0 in document order; the counter is never reset, so reusing
 			// this handler continues the count.
 			vo.setOrder(order++);

@@ -39,15 +39,11 @@ public class UserInfoResponseXmlHandler extends ResponseXmlHandler{
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, name, attributes);
 		if (localName.equalsIgnoreCase("response")) {
-			String cmd = attributes.getValue("func");
-			String status = attributes.getValue("status");
-			int xmlstatus = Integer.parseInt(status);
-			respCmd = cmd;
-			xmlRespStatus = xmlstatus;
+			xmlRespStatus = Integer.parseInt(attributes.getValue("status"));
+			respCmd = attributes.getValue("func");
 			// Only the response element creates the value object; child tags seen before it are
 			// ignored because getCurrentData stays null.
-			UserInfoResp vo = new UserInfoResp();
-			setCurrentData(vo);
+			setCurrentData(new UserInfoResp());
 		}
 		// Clearing on every start tag keeps text from a previous sibling out of the next field.
 		builder.setLength(0);
@@ -60,11 +56,9 @@ public class UserInfoResponseXmlHandler extends ResponseXmlHandler{
 		UserInfoResp vo = (UserInfoResp) getCurrentData();
 		if(vo!=null){
 			if(localName.equalsIgnoreCase("name")){
-				String tname = builder.toString();
-				vo.setName(tname);
+				vo.setName(builder.toString());
 			}else if(localName.equalsIgnoreCase("usernumber")){
-				String usernumber = builder.toString();
-				vo.setUsernumber(usernumber);
+				vo.setUsernumber(builder.toString());
 			}else if(localName.equalsIgnoreCase("type")){
 				String type = builder.toString();
 				try {
@@ -74,20 +68,15 @@ public class UserInfoResponseXmlHandler extends ResponseXmlHandler{
 					vo.setType(0);
 				}
 			}else if(localName.equalsIgnoreCase("reg_date")){
-				String reg_date = builder.toString();
-				vo.setReg_date(reg_date);
+				vo.setReg_date(builder.toString());
 			}else if(localName.equalsIgnoreCase("address")){
-				String address = builder.toString();
-				vo.setAddress(address);
+				vo.setAddress(builder.toString());
 			}else if(localName.equalsIgnoreCase("city")){
-				String city = builder.toString();
-				vo.setCity(city);
+				vo.setCity(builder.toString());
 			}else if(localName.equalsIgnoreCase("email")){
-				String email = builder.toString();
-				vo.setEmail(email);
+				vo.setEmail(builder.toString());
 			}else if(localName.equalsIgnoreCase("birthday")){
-				String birthday = builder.toString();
-				vo.setBirthday(birthday);
+				vo.setBirthday(builder.toString());
 			}else if(localName.equalsIgnoreCase("sex")){
 				String sex = builder.toString();
 				try {
