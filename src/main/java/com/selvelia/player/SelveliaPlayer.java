@@ -133,31 +133,31 @@ public class SelveliaPlayer extends View implements SelveliaListener {
 			int textY = 60;
 			int textX = (int) (canvas.getWidth()/5.0*1.0);
 			
-			final Paint framePaint = new Paint();   
-			framePaint.setAntiAlias(true);     
-			framePaint.setTypeface(Typeface.SERIF);   
-			framePaint.setColor(Color.YELLOW); 
-			canvas.drawLine(20,  20, canvas.getWidth()-20,  20, framePaint);
-			canvas.drawLine(20,  80, canvas.getWidth()-20,  80, framePaint);
-			canvas.drawLine(20,  20, 20,  80, framePaint);
-			canvas.drawLine(canvas.getWidth()-20,  20, canvas.getWidth()-20,  80, framePaint);
-			Paint textPaint = new Paint();
-			textPaint.setAntiAlias(true);
-	        textPaint.setTextSize(20);
-	        textPaint.setColor(Color.YELLOW);
-	        textPaint.setTypeface(Typeface.SERIF);
-	        canvas.drawText("连接状态:", textX, textY, textPaint);
+			final Paint rPaint = new Paint();   
+			rPaint.setAntiAlias(true);     
+			rPaint.setTypeface(Typeface.SERIF);   
+			rPaint.setColor(Color.YELLOW); 
+			canvas.drawLine(20,  20, canvas.getWidth()-20,  20, rPaint);
+			canvas.drawLine(20,  80, canvas.getWidth()-20,  80, rPaint);
+			canvas.drawLine(20,  20, 20,  80, rPaint);
+			canvas.drawLine(canvas.getWidth()-20,  20, canvas.getWidth()-20,  80, rPaint);
+			Paint tPaint = new Paint();
+			tPaint.setAntiAlias(true);
+	        tPaint.setTextSize(20);
+	        tPaint.setColor(Color.YELLOW);
+	        tPaint.setTypeface(Typeface.SERIF);
+	        canvas.drawText("连接状态:", textX, textY, tPaint);
 	        textY = textY+30;
 	        for (Iterator iterator = infoStrings.iterator(); iterator.hasNext();) {
 				String line = (String) iterator.next();
 				textY = textY + 20;
-				textPaint.setTextSize(16);
+				tPaint.setTextSize(16);
 				if(line.indexOf("失败")==-1 && line.indexOf("超时")==-1){
-					textPaint.setColor(Color.GREEN);
+					tPaint.setColor(Color.GREEN);
 				}else{
-					textPaint.setColor(Color.RED);
+					tPaint.setColor(Color.RED);
 				}
-				canvas.drawText(line, textX, textY, textPaint);
+				canvas.drawText(line, textX, textY, tPaint);
 			}
 	        
 	        infoStatus = -1;

@@ -307,46 +307,46 @@ public class RtspClient_rtpOverTcp implements Runnable {
 			try {
 				// 包头
 				int headerlen = 4;
-				int headSize = 0;
-				int bodySize = 0;// 需要读取的长度，
-				int headRemaining = 0;
-				int headRead = 0;
-				int bodyRemaining = 0;
-				int bodyRead = 0;
+				int headneedreadlen = 0;
+				int bodyneedreadlen = 0;// 需要读取的长度，
+				int headcachelen = 0;
+				int headyreadedlen = 0;
+				int bodycachelen = 0;
+				int bodyreadedlen = 0;
 				byte[] header = null;
-				byte[] body = null;
-				byte[] chunk = null;
-				int count = 0;
+				byte[] bodyer = null;
+				byte[] temp = null;
+				int slen = 0;
 				// 转发 RTP over TCP 数据包：4 字节头（后两字节为包体长度）+ 包体
 				while (true) {
 					header = new byte[headerlen];
-					headSize = headRemaining = headerlen;
-					headRead = 0;
+					headneedreadlen = headcachelen = headerlen;
+					headyreadedlen = 0;
 					do {
-						chunk = new byte[headRemaining];
-						count = socket.getInputStream().read(chunk);
-						System.arraycopy(chunk, 0, header, headRead, count);
-						headRead = headRead + count;
-						headRemaining = headSize - headRead;
-					} while (headRead < headSize&& headRemaining > 0);
-					jniSend.write(header, 0, headSize);
-					bodySize = ((header[2] & 0xff) << 8) + (header[3] & 0xff);
-					bodyRemaining = bodySize;
-					bodyRead = 0;
-					body = new byte[bodySize];
-					if (bodyRemaining > 0) {
+						temp = new byte[headcachelen];
+						slen = socket.getInputStream().read(temp);
+						System.arraycopy(temp, 0, header, headyreadedlen, slen);
+						headyreadedlen = headyreadedlen + slen;
+						headcachelen = headneedreadlen - headyreadedlen;
+					} while (headyreadedlen < headneedreadlen&& headcachelen > 0);
+					jniSend.write(header, 0, headneedreadlen);
+					bodyneedreadlen = ((header[2] & 0xff) << 8) + (header[3] & 0xff);
+					bodycachelen = bodyneedreadlen;
+					bodyreadedlen = 0;
+					bodyer = new byte[bodyneedreadlen];
+					if (bodycachelen > 0) {
 						do {
-							chunk = new byte[bodyRemaining];
-							count = socket.getInputStream().read(chunk);
-							System.arraycopy(chunk, 0, body, bodyRead,count);
-							bodyRead = bodyRead + count;
-							bodyRemaining = bodySize - bodyRead;
-						} while (bodyRead < bodySize&& bodyRemaining > 0);
-						jniSend.write(body, 0, bodySize);
+							temp = new byte[bodycachelen];
+							slen = socket.getInputStream().read(temp);
+							System.arraycopy(temp, 0, bodyer, bodyreadedlen,slen);
+							bodyreadedlen = bodyreadedlen + slen;
+							bodycachelen = bodyneedreadlen - bodyreadedlen;
+						} while (bodyreadedlen < bodyneedreadlen&& bodycachelen > 0);
+						jniSend.write(bodyer, 0, bodyneedreadlen);
 
-						if ((header[1] & 0xff) == 2 && bodySize >= 12) {
-							byte[] payload = new byte[bodySize - 12];
-							System.arraycopy(body, 11, payload, 0,payload.length);
+						if ((header[1] & 0xff) == 2 && bodyneedreadlen >= 12) {
+							byte[] playload = new byte[bodyneedreadlen - 12];
+							System.arraycopy(bodyer, 11, playload, 0,playload.length);
 						}
 					} else {
 						LogUtil.info(this.getClass(), "error");

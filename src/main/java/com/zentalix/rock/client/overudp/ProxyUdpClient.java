@@ -14,7 +14,7 @@ public class ProxyUdpClient implements Runnable {
 	private Thread thread;
 	// 确保当前服务线程运行状态
 	private volatile boolean threadRunStatus = false;
-	DatagramSocket udpSocket;
+	DatagramSocket udpClient;
 	int index=0;
 	private int jniPort;
 	private int javaPort;
@@ -31,7 +31,7 @@ public class ProxyUdpClient implements Runnable {
 		LogUtil.info(this.getClass(), "port : " + javaPort);
 		// One socket both receives from the server and forwards to JNI, so the JNI side sees
 		// javaPort as the sender.
-		udpSocket = new DatagramSocket(javaPort);
+		udpClient = new DatagramSocket(javaPort);
 	}
 
 	public void startService() {
@@ -49,11 +49,11 @@ public class ProxyUdpClient implements Runnable {
 		LogUtil.info(this.getClass(), "Client stopService");
 		threadRunStatus = false;
 		try {
-			if (udpSocket != null&&udpSocket.isConnected()) {
-				udpSocket.disconnect();
+			if (udpClient != null&&udpClient.isConnected()) {
+				udpClient.disconnect();
 			}
-			if (udpSocket != null&&!udpSocket.isClosed()) {
-				udpSocket.close();
+			if (udpClient != null&&!udpClient.isClosed()) {
+				udpClient.close();
 			}
 
 			if (thread != null) {
@@ -70,13 +70,13 @@ public class ProxyUdpClient implements Runnable {
 	public void sendRtpPackToRealServer(String data) throws IOException {
 		// getBytes uses the platform default charset.
 		DatagramPacket dp = new DatagramPacket(data.getBytes(), data.getBytes().length,InetAddress.getByName(serverIp),serverPort);
-		udpSocket.send(dp);
+		udpClient.send(dp);
 		LogUtil.debug(this.getClass(), "发送到远程服务器: " +serverIp+" "+serverPort +" "+ data);
 	}
 
 	public void sendRtpPackToJniClient(byte[] data,int length) throws IOException {
 		DatagramPacket dp = new DatagramPacket(data, length, InetAddress.getLocalHost(), jniPort);
-		udpSocket.send(dp);
+		udpClient.send(dp);
 		// Logs the first 20 packets and then every 100th. index is only advanced in run.
 		if(index%100==0||index<20){
 			LogUtil.debug(this.getClass(),index+"=>"+"发送到JNI客户端: " +InetAddress.getLocalHost().getHostAddress()+" "+javaPort+"=>"+jniPort+" "+length);
@@ -101,7 +101,7 @@ public class ProxyUdpClient implements Runnable {
 			this.sendPenetrateTheFirewallRtp();
 			// The timeout is set only after the hello send. A timeout lands in the inner catch and
 			// the loop carries on, so threadRunStatus is rechecked at least every 5 s.
-			udpSocket.setSoTimeout(5000);
+			udpClient.setSoTimeout(5000);
 			do {
 				DatagramPacket packet = null;
 				try {
@@ -109,7 +109,7 @@ public class ProxyUdpClient implements Runnable {
 					// bytes before forwarding.
 					byte[] buf = new byte[1500];
 					packet = new DatagramPacket(buf, buf.length);
-					udpSocket.receive(packet);// 阻塞直到收到数据报或超时
+					udpClient.receive(packet);// 阻塞直到收到数据报或超时
 					sendRtpPackToJniClient(buf,packet.getLength());
 					if(index%100==0||index<20){
 						LogUtil.info(this.getClass(),index+"=>"+"接收包 " + serverIp + " "

@@ -17,7 +17,7 @@ public class RtcpClient implements Runnable {
 	
 	// 确保当前服务线程运行状态
 	private volatile boolean threadRunStatus = false;
-	DatagramSocket rtcpSocket;
+	DatagramSocket rtcpClient;
 	DatagramSocket sendToServerRtcpDatagramSocket;
 	private Session session;
 	public static final int RTP_PACKET_HEADER_LENGTH = 12; // 12bytes
@@ -30,10 +30,10 @@ public class RtcpClient implements Runnable {
 		LogUtil.info(this.getClass(), "rtcp port : "
 				+ session.getClientRtcpPort());
 		// 接收超时时间为10秒
-		rtcpSocket = new DatagramSocket(session.getClientRtcpPort());
+		rtcpClient = new DatagramSocket(session.getClientRtcpPort());
 		// The 10 s timeout keeps receive from blocking for ever, so the loop rechecks
 		// threadRunStatus.
-		rtcpSocket.setSoTimeout(10000);
+		rtcpClient.setSoTimeout(10000);
 		// The send socket takes the RTCP port plus 200. If that reaches 65535, 400 is taken off,
 		// e.g. 65400 gives 65600 and then 65200, so it stays in range and differs from the receive
 		// port.
@@ -64,11 +64,11 @@ public class RtcpClient implements Runnable {
 		LogUtil.info(this.getClass(), "rtcpClient stopService");
 		threadRunStatus = false;
 		try {
-			if (rtcpSocket != null && rtcpSocket.isConnected()) {
-				rtcpSocket.disconnect();
+			if (rtcpClient != null && rtcpClient.isConnected()) {
+				rtcpClient.disconnect();
 			}
-			if (rtcpSocket != null && !rtcpSocket.isClosed()) {
-				rtcpSocket.close();
+			if (rtcpClient != null && !rtcpClient.isClosed()) {
+				rtcpClient.close();
 			}
 			if (sendToServerRtcpDatagramSocket != null && sendToServerRtcpDatagramSocket.isConnected()) {
 				sendToServerRtcpDatagramSocket.disconnect();
@@ -115,7 +115,7 @@ public class RtcpClient implements Runnable {
 
 		// Packets go out from the receive socket, so the server sees the client RTCP port as the
 		// source and the firewall penetration packet opens the path for the RTCP it sends back.
-		this.rtcpSocket.send(sendRtcpDp);
+		this.rtcpClient.send(sendRtcpDp);
 
 		LogUtil.debug(this.getClass(), "RTCP发送到远程服务器: "
 				+ session.getRemoteAddress() + " " + clientRtcpPort + "=>"
@@ -126,7 +126,7 @@ public class RtcpClient implements Runnable {
 			throws IOException {
 		DatagramPacket dp = new DatagramPacket(data, length,
 				InetAddress.getLocalHost(), session.getJniRtcpPort());
-		this.rtcpSocket.send(dp);
+		this.rtcpClient.send(dp);
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class RtcpClient implements Runnable {
 				try {
 					buf = new byte[1500];
 					packet = new DatagramPacket(buf, buf.length);
-					rtcpSocket.receive(packet);// 阻塞直到收到数据报或超时
+					rtcpClient.receive(packet);// 阻塞直到收到数据报或超时
 
 					// Received RTCP packets are only logged. They are not parsed or forwarded to
 					// JNI.

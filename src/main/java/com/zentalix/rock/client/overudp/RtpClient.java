@@ -18,7 +18,7 @@ public class RtpClient implements Runnable {
 	private Thread rtpThread;
 	// 确保当前服务线程运行状态
 	private volatile boolean threadRunStatus = false;
-	DatagramSocket rtpSocket;
+	DatagramSocket rtpClient;
 	int index=0;
 	private Session session;
 	CallBack callback;
@@ -29,7 +29,7 @@ public class RtpClient implements Runnable {
 
 	private void init() throws Exception {
 		LogUtil.info(this.getClass(), "rtp port : " + session.getClientRtpPort());
-		rtpSocket = new DatagramSocket(session.getClientRtpPort());
+		rtpClient = new DatagramSocket(session.getClientRtpPort());
 	}
 
 	public void startService(CallBack callback) {
@@ -48,11 +48,11 @@ public class RtpClient implements Runnable {
 		LogUtil.info(this.getClass(), "rtpClient stopService");
 		threadRunStatus = false;
 		try {
-			if (rtpSocket != null&&rtpSocket.isConnected()) {
-				rtpSocket.disconnect();
+			if (rtpClient != null&&rtpClient.isConnected()) {
+				rtpClient.disconnect();
 			}
-			if (rtpSocket != null&&!rtpSocket.isClosed()) {
-				rtpSocket.close();
+			if (rtpClient != null&&!rtpClient.isClosed()) {
+				rtpClient.close();
 			}
 			if (rtpThread != null) {
 				rtpThread.join(100);
@@ -66,14 +66,14 @@ public class RtpClient implements Runnable {
 	public void sendRtpPackToRealServer(String data) throws IOException {
 		// Sent from the client RTP port, the same socket that receives, to the server RTP port.
 		DatagramPacket dp = new DatagramPacket(data.getBytes(), data.getBytes().length, new InetSocketAddress(session.getRemoteAddress().getAddress(),session.getServerRtpPort()));
-		rtpSocket.send(dp);
+		rtpClient.send(dp);
 		LogUtil.debug(this.getClass(), "RTP发送到远程服务器: "+session.getRemoteAddress() +" "+ this.session.getClientRtpPort()+"=>"+ this.session.getServerRtpPort()+" "+ data);
 	}
 
 	public void sendRtpPackToJniClient(byte[] data,int length) throws IOException {
 		try{
 		DatagramPacket dp = new DatagramPacket(data, length, InetAddress.getLocalHost(), this.session.getJniRtpPort());
-		rtpSocket.send(dp);
+		rtpClient.send(dp);
 		if(index%100==0||index<20){
 			LogUtil.debug(this.getClass(),index+"=>RTP发送到JNI客户端: " +InetAddress.getLocalHost().getHostAddress()+ this.session.getClientRtpPort()+"=>"+this.session.getJniRtpPort()+" "+length);
 		}
@@ -116,7 +116,7 @@ public class RtpClient implements Runnable {
 			this.sendMessage(220);
 			// Any failure during setup, including the bind in init, ends the thread with no
 			// callback message.
-			rtpSocket.setSoTimeout(10000);
+			rtpClient.setSoTimeout(10000);
 		} catch (Exception e) {
 			return;
 		}
@@ -127,7 +127,7 @@ public class RtpClient implements Runnable {
 					byte[] buf = new byte[1500];
 					packet = new DatagramPacket(buf, buf.length);
 					LogUtil.info(this.getClass(),index+"准备=>"+"接收RTP包 RTP start moniter");
-					rtpSocket.receive(packet);// 阻塞直到收到数据报或超时
+					rtpClient.receive(packet);// 阻塞直到收到数据报或超时
 					// Parsing runs before forwarding. If it throws, the packet is not forwarded
 					// and the 500 path is taken.
 					RtpPkt rtpPkt=new RtpPkt(buf,packet.getLength());
@@ -172,7 +172,7 @@ public class RtpClient implements Runnable {
 		
 		}finally{
 			// A timeout, or a stop that came before the socket existed, ends here with it open.
-			rtpSocket.close();
+			rtpClient.close();
 		}
 
 		

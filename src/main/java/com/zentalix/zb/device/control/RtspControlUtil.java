@@ -86,10 +86,12 @@ public class RtspControlUtil {
 		if (stepX > 1) {
 			if ("FUHO".equals(req.getDeviceCpuType())) {
 				commandX.setNdispParam("");
-				HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(commandX, socket));
+				Rtsp4NdispTask r4n = new Rtsp4NdispTask(commandX, socket);
+				HttpServices.getInstance().sendPtzByRtsp(r4n);
 				LogUtil.info(this.getClass(), "send commandX ");
 			} else {
-				HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(commandX, socket));
+				Rtsp4NdispTask r4n = new Rtsp4NdispTask(commandX, socket);
+				HttpServices.getInstance().sendPtzByRtsp(r4n);
 				LogUtil.info(this.getClass(), "send commandX ");
 			}
 
@@ -98,7 +100,7 @@ public class RtspControlUtil {
 		if (stepY > 1) {
 			if ("FUHO".equals(req.getDeviceCpuType())) {
 				commandY.setNdispParam("");
-				Rtsp4NdispTask taskY = new Rtsp4NdispTask(commandY, socket);
+				Rtsp4NdispTask r4n = new Rtsp4NdispTask(commandY, socket);
 				// When both axes move, an extra stop is sent ctrlTime ms later, in addition to the
 				// stop scheduled after this block.
 				if (stepX > 1) {
@@ -110,14 +112,17 @@ public class RtspControlUtil {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req.convertToStopCmd(), socket));
+							Rtsp4NdispTask r4n = new Rtsp4NdispTask(
+									req.convertToStopCmd(), socket);
+							HttpServices.getInstance().sendPtzByRtsp(r4n);
 						}
 					}).start();
 				}
-				HttpServices.getInstance().sendPtzByRtsp(taskY);
+				HttpServices.getInstance().sendPtzByRtsp(r4n);
 				LogUtil.info(this.getClass(), "send commandY ");
 			} else {
-				HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(commandY, socket));
+				Rtsp4NdispTask r4n = new Rtsp4NdispTask(commandY, socket);
+				HttpServices.getInstance().sendPtzByRtsp(r4n);
 				LogUtil.info(this.getClass(), "send commandY ");
 			}
 		}
@@ -132,7 +137,9 @@ public class RtspControlUtil {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req.convertToStopCmd(), socket));
+					Rtsp4NdispTask r4n = new Rtsp4NdispTask(
+							req.convertToStopCmd(), socket);
+					HttpServices.getInstance().sendPtzByRtsp(r4n);
 				}
 			}).start();
 		}
@@ -146,7 +153,8 @@ public class RtspControlUtil {
 		// param "20" and get no stop.
 		if("FUHO".equals(req.getDeviceCpuType())){
 			req.setNdispParam("");
-			HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req, socket));
+			Rtsp4NdispTask r4n = new Rtsp4NdispTask(req, socket);
+			HttpServices.getInstance().sendPtzByRtsp(r4n);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -155,14 +163,17 @@ public class RtspControlUtil {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req.convertToStopCmd(), socket));
+					Rtsp4NdispTask r4n = new Rtsp4NdispTask(
+							req.convertToStopCmd(), socket);
+					HttpServices.getInstance().sendPtzByRtsp(r4n);
 				}
 			}).start();
 			
 			LogUtil.info(this.getClass(), "send ptzCtrl ");
 		}else{
 			req.setNdispParam("20");
-			HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req, socket));
+			Rtsp4NdispTask r4n = new Rtsp4NdispTask(req, socket);
+			HttpServices.getInstance().sendPtzByRtsp(r4n);
 			LogUtil.info(this.getClass(), "send ptzCtrl ");
 		}
 
@@ -176,7 +187,8 @@ public class RtspControlUtil {
 		// between them.
 		if("FUHO".equals(req.getDeviceCpuType())){
 			req.setNdispParam("");
-			HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req, socket));
+			Rtsp4NdispTask r4n = new Rtsp4NdispTask(req, socket);
+			HttpServices.getInstance().sendPtzByRtsp(r4n);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -185,7 +197,9 @@ public class RtspControlUtil {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req.convertToStopCmd(), socket));
+					Rtsp4NdispTask r4n = new Rtsp4NdispTask(
+							req.convertToStopCmd(), socket);
+					HttpServices.getInstance().sendPtzByRtsp(r4n);
 				}
 			}).start();
 			
@@ -193,7 +207,8 @@ public class RtspControlUtil {
 		}else{
 			req.setNdispCmd("zapr");
 			req.setNdispParam("01");
-			HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req, socket));
+			Rtsp4NdispTask r4n = new Rtsp4NdispTask(req, socket);
+			HttpServices.getInstance().sendPtzByRtsp(r4n);
 			HttpServices.getInstance().sendPtzByRtsp(
 					new Rtsp4NdispTask(req.convertToStopCmd(), socket));
 			LogUtil.info(this.getClass(), "send zoomIn ");
@@ -207,7 +222,8 @@ public class RtspControlUtil {
 		
 		if("FUHO".equals(req.getDeviceCpuType())){
 			req.setNdispParam("");
-			HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req, socket));
+			Rtsp4NdispTask r4n = new Rtsp4NdispTask(req, socket);
+			HttpServices.getInstance().sendPtzByRtsp(r4n);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -216,7 +232,9 @@ public class RtspControlUtil {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req.convertToStopCmd(), socket));
+					Rtsp4NdispTask r4n = new Rtsp4NdispTask(
+							req.convertToStopCmd(), socket);
+					HttpServices.getInstance().sendPtzByRtsp(r4n);
 				}
 			}).start();
 			
@@ -224,7 +242,8 @@ public class RtspControlUtil {
 		}else{
 			req.setNdispCmd("zspr");
 			req.setNdispParam("01");
-			HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req, socket));
+			Rtsp4NdispTask r4n = new Rtsp4NdispTask(req, socket);
+			HttpServices.getInstance().sendPtzByRtsp(r4n);
 			HttpServices.getInstance().sendPtzByRtsp(
 					new Rtsp4NdispTask(req.convertToStopCmd(), socket));
 			LogUtil.info(this.getClass(), "send zoomOut ");
@@ -244,14 +263,16 @@ public class RtspControlUtil {
 		}
 		req.setNdispCmd("mchr");
 		req.setNdispParam(channel);
-		HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req, socket));
+		Rtsp4NdispTask r4n = new Rtsp4NdispTask(req, socket);
+		HttpServices.getInstance().sendPtzByRtsp(r4n);
 		LogUtil.info(this.getClass(), "send changeChannel " + ch);
 	}
 
 	void changeModel(String modelCmd, RtspReq4Ndisp req ) {
 		req.setNdispCmd(modelCmd);
 		req.setNdispParam("");
-		HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(req, socket));
+		Rtsp4NdispTask r4n = new Rtsp4NdispTask(req, socket);
+		HttpServices.getInstance().sendPtzByRtsp(r4n);
 		LogUtil.info(this.getClass(), "send changeModel " + modelCmd);
 	}
 
@@ -277,7 +298,9 @@ public class RtspControlUtil {
 			Socket alertControlSocket = new Socket(rtspReq4Ndisp.getRtspIp(), rtspReq4Ndisp.getRtspPort());
 			rtspReq4Ndisp.setNdispCmd(ndispCmd);
 			rtspReq4Ndisp.setNdispParam(ndispParam);
-			HttpServices.getInstance().sendPtzByRtsp(new Rtsp4NdispTask(rtspReq4Ndisp, alertControlSocket));
+			Rtsp4NdispTask r4n = new Rtsp4NdispTask(rtspReq4Ndisp,
+					alertControlSocket);
+			HttpServices.getInstance().sendPtzByRtsp(r4n);
 			HttpServices.getInstance().sendPtzByRtsp(
 					new Rtsp4NdispTask(rtspReq4Ndisp.convertToStopCmd(),
 							alertControlSocket));
