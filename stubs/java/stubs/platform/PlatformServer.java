@@ -290,19 +290,19 @@ public class PlatformServer implements HttpHandler {
 			}
 		} else if (func.equals("imeilogin") || func.equals("validcodelogin")) {
 			String account = text(req, "account");
-			String[] l = row(logins, account);
+			String[] login = row(logins, account);
 			if (func.equals("imeilogin")) {
 				st = check(account, text(req, "password"));
 			} else {
-				st = l == null ? 401 : l[1].equals(text(req, "validcode")) ? 0 : 402;
+				st = login == null ? 401 : login[1].equals(text(req, "validcode")) ? 0 : 402;
 			}
 			if (st != 0) {
 				return sb.append("<response func=\"" + func + "\" status=\"" + st + "\"/>").toString();
 			}
 			sb.append("<response func=\"" + func + "\" status=\"200\">");
 			if (func.equals("imeilogin")) {
-				String[] u = row(userinfos, account);
-				sb.append("<user autho=\"" + esc(l == null ? "" : l[2]) + "\" city=\"" + esc(u == null ? "" : u[6]) + "\"/>");
+				String[] info = row(userinfos, account);
+				sb.append("<user autho=\"" + esc(login == null ? "" : login[2]) + "\" city=\"" + esc(info == null ? "" : info[6]) + "\"/>");
 			}
 			sb.append("</response>");
 		} else if (func.equals("getbaseinfo")) {

@@ -176,7 +176,7 @@ public class HttpServicesTest {
 		assertEquals(402, reply.getXmlRespStatus());
 		assertTrue(reply.getDatas().isEmpty());
 
-		Req empty = request("userinfo", "demo:demo123");
+		Req userinfo = request("userinfo", "demo:demo123");
 		reply = run(HttpCmd.userinfo.getValue(), new Req() {
 			@Override
 			public String getReqXml() {
@@ -186,7 +186,7 @@ public class HttpServicesTest {
 		assertEquals(400, reply.getHttpRespStatus());
 		assertTrue(reply.getDatas().isEmpty());
 
-		Reply unknown = put("Nosuchcommand", empty);
+		Reply unknown = put("Nosuchcommand", userinfo);
 		Thread.sleep(1000);
 		org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(unknown.got);
