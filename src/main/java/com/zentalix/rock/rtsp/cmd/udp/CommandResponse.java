@@ -48,13 +48,15 @@ public abstract class CommandResponse {
 	 */
 	public static byte[] read(InputStream in) throws IOException {
 		ByteArrayOutputStream reply = new ByteArrayOutputStream();
-		while (!reply.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
-			int b = in.read();
+		int b;
+		// 只在读到换行时才检查头部是否结束
+		do {
+			b = in.read();
 			if (b == -1) {
 				throw new EOFException("RTSP 服务器关闭了连接");
 			}
 			reply.write(b);
-		}
+		} while (b != '\n' || !reply.toString("ISO-8859-1").endsWith("\r\n\r\n"));
 		Matcher m = CONTENT_LENGTH.matcher(reply.toString("ISO-8859-1"));
 		if (m.find()) {
 			byte[] body = new byte[Integer.parseInt(m.group(1))];
